@@ -1,0 +1,46 @@
+package com.melbetec.hybrid.common.ui.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * While pageFlag is false the pager neither intercepts touches from its children nor consumes its
+ * own, so swiping between pages is disabled.
+ */
+public class BeoViewPager extends ViewPager {
+    public  boolean pageFlag = true;
+
+    public BeoViewPager(Context context) {
+        super(context);
+    }
+
+    public BeoViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!pageFlag) {
+            return false;
+        } else {
+            boolean result = super.onTouchEvent(event);
+            return result;
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (!pageFlag) {
+            return false;
+        } else {
+            boolean result = super.onInterceptTouchEvent(event);
+            return result;
+        }
+    }
+
+    public void setFlag(boolean pageFlag) {
+        this.pageFlag= pageFlag;
+    }
+}

@@ -1,0 +1,45 @@
+package com.nortalor.logiutility.transformer;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+
+public class PageTransformerFactory 
+{
+	/**
+	 * These codes are the values accepted by create(Context, int).
+	 */
+	public static final int CUBE = 0;
+	public static final int DEPTH = 1;
+	public static final int SCALE = 2;
+	public static final int ZOOMOUT = 3;
+	
+	public static ViewPager.PageTransformer create(Context context)
+	{
+		// Gives 0 to 4; only 0 to 3 map to a transformer, so any other value returns null.
+		int randomValue = (int)(Math.random()*5);
+		return create(context, randomValue);
+	}
+	
+	public static ViewPager.PageTransformer create(Context context, int randomValue)
+	{
+		if(randomValue == CUBE)
+		{
+			return new CubePageTransformer();
+		}
+		else if(randomValue == DEPTH)
+		{
+			return new DepthPageTransformer();
+		}
+		else if(randomValue == SCALE)
+		{
+			return new ScaleFadePageTransformer(context);
+		}
+		else if(randomValue == ZOOMOUT)
+		{
+			return new ZoomOutPageTransformer();
+		}
+		else
+			return null;
+	}
+	
+}

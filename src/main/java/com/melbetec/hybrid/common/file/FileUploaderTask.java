@@ -233,7 +233,7 @@ public class FileUploaderTask extends AsyncTask<Void, Void, String> {
 		FileParser parser = new FileParser();
     	
 		@SuppressWarnings("unchecked")
-		List<Map<String,String>> list = (List<Map<String, String>>) parser.parse(data);
+		List<Map<String,Object>> list = (List<Map<String, Object>>) parser.parse(data);
 		// A null list from the parser shows a toast and calls the fail callback.
 		if(list == null) {
 			onFail();

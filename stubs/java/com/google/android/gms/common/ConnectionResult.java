@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult (the real library needs the Play services
+ * app, which no machine here has). Only what the app's code uses.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

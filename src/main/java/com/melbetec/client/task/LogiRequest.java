@@ -31,8 +31,8 @@ public class LogiRequest {
 	}
 
 	/**
-	 * Only the first row is checked. After a=1, b=2, a=3, the call b=4 starts a new row {b=4}
-	 * rather than joining {a=3}. Values are stored as strings, so null becomes "null".
+	 * Only the last row is checked: a key it already holds starts a new row, so after a=1, b=2,
+	 * a=3, the call b=4 joins {a=3}. Values are stored as strings, so null becomes "null".
 	 */
 	public void addSendValue(String key, Object value) {
 		String resultValue = String.valueOf(value);
@@ -41,7 +41,7 @@ public class LogiRequest {
 		// MultiRow인지 체크한다(기존 항목과 동일한가)
 		// 동일하다면 새로운 배열 아이템으로 변환
 		// 아니라면 해당 아이템에 추가
-		for (Map<String, Object> checkItem : currentList) {
+		for (Map<String, Object> checkItem : currentList.subList(currentList.size() - 1, currentList.size())) {
 			if (checkItem.containsKey(key)) {
 				valueMap = new HashMap<String, Object>();
 				valueMap.put("coakey", mCurrentCOA);

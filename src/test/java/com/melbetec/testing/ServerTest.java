@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
@@ -41,6 +42,18 @@ public abstract class ServerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** Logs in to the stand-in as the web page does, and gives the session it sets. */
+    public static String webLogin(String userId) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:" + server.port() + "/melbetec/login").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.getOutputStream().write(("coakey=CO_LOGIN_T_001&USER_ID=" + userId).getBytes("UTF-8"));
+        String cookie = http.getHeaderField("Set-Cookie");
+        http.disconnect();
+        return cookie.substring("JSESSIONID=".length(), cookie.indexOf(';'));
+    }
+
     /** Lets the main thread run until the condition holds, as the app's callbacks arrive on it. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -48,8 +61,8 @@ public abstract class ServerTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
         }
     }
 

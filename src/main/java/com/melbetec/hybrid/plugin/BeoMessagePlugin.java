@@ -50,11 +50,25 @@ public class BeoMessagePlugin extends CordovaPlugin {
                     msg = tmp.get(OPTION_LOADING_MESSAGE).toString();
                 }
             }
+            final String message = msg;
+            final boolean cancelable = isCanceled;
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLoadiongDialog(cordova.getActivity(), message, cancelable);
+                }
+            });
 
             // Both actions report success immediately, whatever the arguments.
             callbackContext.success();
             return true;
         } else if (action.equals(ACTION_LOADING_DIALOG_STOP)) {
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismessLoadingDialog();
+                }
+            });
             callbackContext.success();
             return true;
         }

@@ -1,5 +1,6 @@
 package com.melbetec.hybrid.plugin;
 
+import com.melbetec.client.Info;
 import com.melbetec.hybrid.utill.AppUpdateUtil;
 
 import org.apache.cordova.CallbackContext;
@@ -105,7 +106,7 @@ public class BeoVersionUpdatePlugin extends CordovaPlugin{
 					cordova.getActivity().finish();
 				}
 			});
-			String url = "https://download.example/kd_cow.apk";
+			String url = Info.getAppUpdateUrl();
 			appUpdateUtil.downloadFile(url);
 
 		}catch(Exception e){

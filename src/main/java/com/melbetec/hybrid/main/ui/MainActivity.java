@@ -288,7 +288,7 @@ public class MainActivity extends CordovaActivity
 
 			@Override
 			public void ShowLoadingDialog(boolean isShow) {
-				BeoMessagePlugin.showLoadiongDialog(getApplicationContext(),
+				BeoMessagePlugin.showLoadiongDialog(MainActivity.this,
 						BeoMenuCreatePlugin.LOADING_DEFAULT_MESSAGE, isShow);
 			}
 

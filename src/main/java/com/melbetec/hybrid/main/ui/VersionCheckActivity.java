@@ -1,5 +1,6 @@
 package com.melbetec.hybrid.main.ui;
 
+import com.melbetec.client.Info;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -44,7 +45,7 @@ public class VersionCheckActivity extends Activity {
         public boolean handleMessage(Message msg) {
 
             if(msg.what == HANDLER_DEFINE_START_LOGIN) {
-                login();
+                versionCheck();
             }
 
             return false;
@@ -131,7 +132,7 @@ public class VersionCheckActivity extends Activity {
                 });
 
                 /** Update Run */
-                appUpdateUtil.downloadFile("https://download.example/kd_cow.apk");
+                appUpdateUtil.downloadFile(Info.getAppUpdateUrl());
 
             } catch (Exception e) {
                 MessageUtils.viewToastMessage(this, e.toString());

@@ -22,6 +22,23 @@ public class ShellAccess {
         return answers;
     }
 
+    /** Opens the bridge to the page, so that scripts the plugins send are kept for scripts(). */
+    public static void openBridge(CordovaActivity activity) throws Exception {
+        queue(activity).setBridgeMode(0);
+    }
+
+    /** The scripts sent to the page since the last call. */
+    public static String scripts(CordovaActivity activity) throws Exception {
+        String js = queue(activity).popAndEncodeAsJs();
+        return js == null ? "" : js;
+    }
+
+    private static NativeToJsMessageQueue queue(CordovaActivity activity) throws Exception {
+        java.lang.reflect.Field field = CordovaWebViewImpl.class.getDeclaredField("nativeToJsMessageQueue");
+        field.setAccessible(true);
+        return (NativeToJsMessageQueue) field.get(activity.appView);
+    }
+
     /** A CallbackContext that keeps what the page would be sent. */
     public static class Answers extends CallbackContext {
         public final List<PluginResult> results = new ArrayList<PluginResult>();
@@ -32,7 +49,10 @@ public class ShellAccess {
 
         @Override
         public void sendPluginResult(PluginResult pluginResult) {
-            results.add(pluginResult);
+            if (!isFinished()) {
+                results.add(pluginResult);
+            }
+            super.sendPluginResult(pluginResult);
         }
 
         public PluginResult last() {

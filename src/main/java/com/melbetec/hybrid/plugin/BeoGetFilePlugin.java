@@ -1,5 +1,6 @@
 package com.melbetec.hybrid.plugin;
 
+import java.io.ByteArrayOutputStream;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -66,7 +67,7 @@ public class BeoGetFilePlugin extends CordovaPlugin {
 	 * @param callbackContext
 	 */
 	private void getDownload(String strURL, String fileName, final CallbackContext callbackContext) {
-		if (Utils.getTrimmedString(fileName) == "")
+		if (Utils.getTrimmedString(fileName).equals(""))
 			fileName = "Temp";
 
 		// A null or empty URL reports error 900 and starts no download.
@@ -133,7 +134,7 @@ public class BeoGetFilePlugin extends CordovaPlugin {
 			Intent intent = new Intent();
 	        intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI); 
 	        
-	        cordova.getActivity().startActivityForResult(intent, reqCode);
+	        cordova.startActivityForResult(this, intent, reqCode);
 
 			// The page gets its message echoed back as soon as the picker opens, not when a
 			// picture is chosen. The picture arrives later through returnImgae.
@@ -181,8 +182,10 @@ public class BeoGetFilePlugin extends CordovaPlugin {
 				JSONObject jsonObj = new JSONObject();
 				
 				try {	
-					jsonObj.put("IMAGE", bm);
-					jsonObj.put("URI"  , uri);					
+					ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+					bm.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+					jsonObj.put("IMAGE", "data:image/jpeg;base64," + android.util.Base64.encodeToString(jpeg.toByteArray(), android.util.Base64.NO_WRAP));
+					jsonObj.put("URI"  , uri.toString());					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

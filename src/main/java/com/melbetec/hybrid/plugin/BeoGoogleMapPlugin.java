@@ -38,7 +38,7 @@ public class BeoGoogleMapPlugin extends CordovaPlugin {
 	private void detailPopupDialog(){		
 		
 		Intent intent = new Intent(cordova.getActivity(), GoogleMapActivity.class);
-		cordova.getActivity().startActivityForResult(intent, GOOGLE_MAP);
+		cordova.startActivityForResult(this, intent, GOOGLE_MAP);
 	} 
 	
 }

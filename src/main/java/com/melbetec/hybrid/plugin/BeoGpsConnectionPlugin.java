@@ -21,6 +21,9 @@ public class BeoGpsConnectionPlugin extends CordovaPlugin {
 
 	long currentTime;
 
+	/** The page's callback that the next fix answers. */
+	private CallbackContext gpsCallback;
+
 	@Override
 	public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
 
@@ -40,26 +43,27 @@ public class BeoGpsConnectionPlugin extends CordovaPlugin {
 					}
 				}
 			});
-
+			return true;
 		}
 
-		// Returns false for every action, including the one scheduled above.
 		return false;
 	}
 
 	private void onStartGps(final String message, final CallbackContext callbackContext) throws JSONException {
 
 		if (message != null && message.length() > 0) {
+			gpsCallback = callbackContext;
 			initGps();
 			beoGpsManager.onStartGps();
 
-			// Success echoes the message as soon as receiving starts; no position is sent back.
+			// The message is echoed as soon as receiving starts, and the callback stays open for the fix.
 			cordova.getThreadPool().execute(new Runnable() {
 
 				@Override
 				public void run() {
-					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
-					callbackContext.success(message);
+					PluginResult echo = new PluginResult(PluginResult.Status.OK, message);
+					echo.setKeepCallback(true);
+					callbackContext.sendPluginResult(echo);
 				}
 			});
 
@@ -121,7 +125,8 @@ public class BeoGpsConnectionPlugin extends CordovaPlugin {
 					json.put("LNG", 		lng);
 					json.put("TYPE", 		title);
 					json.put("GPS_ON_OFF", 	beoGpsManager.getGpsOnOff());
-					
+					gpsCallback.sendPluginResult(new PluginResult(PluginResult.Status.OK, json));
+
 					// The first position change stops the receiver, so each onConnectionGps yields
 					// at most one fix.
 					onStopGps();					

@@ -119,7 +119,7 @@ public class BeoGpsPlugin extends CordovaPlugin {
 					} catch (Exception e) {
 						e.printStackTrace();
 
-						onStop();
+						stopGps();
 						callbackContext.error("GPS 수신실패");
 					}
 				}
@@ -153,7 +153,7 @@ public class BeoGpsPlugin extends CordovaPlugin {
 								// listener's next fix finds it finished and stops the receiver.
 								result.setKeepCallback(false);
 								cbkGPS.sendPluginResult(result);
-								onStop();
+								stopGps();
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -162,7 +162,7 @@ public class BeoGpsPlugin extends CordovaPlugin {
 								PluginResult result = new PluginResult(PluginResult.Status.ERROR, "GPS 연결에 실패하였습니다.(t1)" + e.getMessage());
 								result.setKeepCallback(false);
 								cbkGPS.sendPluginResult(result);
-								onStop();
+								stopGps();
 							}
 						} catch (JSONException e) {
 							stopGps();
@@ -259,7 +259,7 @@ public class BeoGpsPlugin extends CordovaPlugin {
 					
 					if (cbkGPS == null){
 						System.out.println("GPS 종료");
-						onStop();
+						stopGps();
 					}
 					else if (nowAction.equals(ACTION_START_GPS)){	// 1회만 수신
 						
@@ -365,7 +365,7 @@ public class BeoGpsPlugin extends CordovaPlugin {
 	@Override
 	public void onDestroy() {
 		
-		onStop();
+		stopGps();
 		
 		try {
 			// Dropping the manager makes the next initGps build a new one.

@@ -64,12 +64,14 @@ public class BeoRulletPlugin extends CordovaPlugin {
 	            	  createRullet(message, args, callbackContext);	            	  
 	              }
 	          });
+	          return true;
 	    }else if(action.equals(ACTION_DESTROY_RULLET)){
 	    	cordova.getActivity().runOnUiThread(new Runnable() {	        	
 	            public void run() {
 	          	  destroyRullet(message, args, callbackContext);
 	            }
 	        });
+	        return true;
 	    }
 	    return false;
 	}

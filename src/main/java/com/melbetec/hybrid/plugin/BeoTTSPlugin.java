@@ -43,8 +43,10 @@ public class BeoTTSPlugin extends CordovaPlugin {
 			return true;
 		}else if(action.equals(ACTION_SEND_ARRAY_TTS)){
 			onSendArrayTTS(args, callbackContext);
+			return true;
 		}else if(action.equals(ACTION_EXIT_TTS)){
 			onDestroy();
+			return true;
 		}
 	    return false;
 	}	

@@ -88,6 +88,7 @@ public class BeoWebViewControlPlugin extends CordovaPlugin {
 					}
 				}
 			});
+			return true;
 		} else if( ACTION_3RD_PARTY.equals(action) ){			
 			params = CoUtils.parseJsonToMap(args.getJSONObject(0));
 			cordova.getActivity().runOnUiThread(new Runnable() {				
@@ -100,6 +101,7 @@ public class BeoWebViewControlPlugin extends CordovaPlugin {
 					}
 				}
 			});
+			return true;
 		}
 
 		return false;

@@ -489,6 +489,7 @@ public class MainActivity extends CordovaActivity
                 ((WebView)MainActivity.this.appView.getView()).clearHistory();
 
                 dialog.dismiss();
+                alt_bld = null;
             }
         });
 

@@ -134,7 +134,7 @@ public class ContentCalendarView extends LinearLayout {
                 // Clicks do nothing until a listener is set.
                 if (listener != null) {
                     final Map<String, Object> data = dataList.get(position);
-                    ArrayList<?> list = ((ArrayList<?>) data.get("DATA"));
+                    ArrayList<String> list = ((ArrayList<String>) data.get("DATA"));
 
                     // Padding cells and days without entries carry an empty DATA list and are
                     // ignored.

@@ -180,10 +180,13 @@ public class StandInServer {
         List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
         if (op.equals("select")) {
             for (Map<String, Object> row : table) {
-                if (matches(row, rows.get(0), null)) {
+                if (matches(row, rows.get(0), null) && matches(row, where(coa), null) && like(row, coa, rows.get(0))) {
                     data.add(new LinkedHashMap<String, Object>(row));
                 }
             }
+            data = page(data, rows.get(0));
+        } else if (op.equals("monthly")) {
+            data = monthly(table, coa, rows.get(0));
         } else if (op.equals("save")) {
             for (Map<String, Object> params : rows) {
                 data.add(save(table, coa, params));
@@ -235,20 +238,24 @@ public class StandInServer {
         if (target == null) {
             target = new LinkedHashMap<String, Object>();
             for (Object key : keys) {
-                target.put((String) key, nextKey(table, (String) key));
+                String given = value(params.get(key)).length() > 0 ? value(params.get(key)) : value(params.get("IN_" + key));
+                target.put((String) key, given.length() > 0 ? given : nextKey(table, (String) key));
             }
             table.add(target);
         }
+        Map<String, Object> rename = coa.get("rename") == null ? new HashMap<String, Object>() : (Map<String, Object>) coa.get("rename");
         for (Map.Entry<String, Object> param : params.entrySet()) {
-            if (!param.getKey().equals("coakey") && !keys.contains(column(param.getKey()))) {
-                target.put(column(param.getKey()), param.getValue());
+            String column = column(param.getKey());
+            if (!param.getKey().equals("coakey") && !keys.contains(column)) {
+                target.put(rename.containsKey(column) ? (String) rename.get(column) : column, param.getValue());
             }
         }
         if (coa.get("set") != null) {
             target.putAll((Map<String, Object>) coa.get("set"));
         }
-        Map<String, Object> fill = (Map<String, Object>) coa.get("fill");
-        if (fill != null) {
+        Object fills = coa.get("fill") instanceof Map ? java.util.Collections.singletonList(coa.get("fill")) : coa.get("fill");
+        for (Object each : list(fills)) {
+            Map<String, Object> fill = (Map<String, Object>) each;
             String by = (String) fill.get("by");
             for (Map<String, Object> source : table((String) fill.get("table"))) {
                 if (value(source.get(by)).equals(value(target.get(by)))) {
@@ -263,6 +270,61 @@ public class StandInServer {
         Map<String, Object> result = new LinkedHashMap<String, Object>(target);
         result.put("OUT_MESSAGE", value(coa.get("message")));
         return result;
+    }
+
+    /** The fixed column values a COA's rows must have. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> where(Map<String, Object> coa) {
+        return coa.get("where") == null ? new HashMap<String, Object>() : (Map<String, Object>) coa.get("where");
+    }
+
+    /**
+     * A name search: "like" names the parameter holding the text and, by the value of the
+     * parameter "by", the column it is looked for in.
+     */
+    @SuppressWarnings("unchecked")
+    private static boolean like(Map<String, Object> row, Map<String, Object> coa, Map<String, Object> params) {
+        Map<String, Object> like = (Map<String, Object>) coa.get("like");
+        if (like == null) {
+            return true;
+        }
+        String text = value(params.get(like.get("param")));
+        String column = (String) ((Map<String, Object>) like.get("columns")).get(value(params.get(like.get("by"))));
+        return column == null || value(row.get(column)).contains(text);
+    }
+
+    /** Rows FROM_NO to TO_NO (counted from 1) where the parameters ask for a page. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, Object> params) {
+        String from = value(params.get("IN_FROM_NO"));
+        String to = value(params.get("IN_TO_NO"));
+        if (from.length() == 0 || to.length() == 0) {
+            return rows;
+        }
+        int start = Math.min(rows.size(), Integer.parseInt(from) - 1);
+        return new ArrayList<Map<String, Object>>(rows.subList(start, Math.max(start, Math.min(rows.size(), Integer.parseInt(to)))));
+    }
+
+    /** Counts the matching rows per month of the "date" column, one count per value of the "kind" column. */
+    private static List<Map<String, Object>> monthly(List<Map<String, Object>> table, Map<String, Object> coa, Map<String, Object> params) {
+        Map<String, Map<String, Object>> months = new java.util.TreeMap<String, Map<String, Object>>();
+        for (Map<String, Object> row : table) {
+            if (!matches(row, params, null)) {
+                continue;
+            }
+            String month = value(row.get(coa.get("date"))).substring(0, 6);
+            Map<String, Object> counts = months.get(month);
+            if (counts == null) {
+                counts = new LinkedHashMap<String, Object>();
+                counts.put("YYYYMM", month);
+                for (Object kind : list(coa.get("kinds"))) {
+                    counts.put(kind + "_CNT", "0");
+                }
+                months.put(month, counts);
+            }
+            String key = value(row.get(coa.get("kind"))) + "_CNT";
+            counts.put(key, String.valueOf(Integer.parseInt(value(counts.get(key)).length() == 0 ? "0" : value(counts.get(key))) + 1));
+        }
+        return new ArrayList<Map<String, Object>>(months.values());
     }
 
     /** A row matches when every parameter (IN_ taken off) that names one of its columns holds its value. */

@@ -35,6 +35,24 @@ public abstract class ServerTest {
         server.stop();
     }
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> shells =
+            new java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>>();
+
+    /** Starts the shell; it is destroyed after the test, which stops its page-load timer. */
+    protected com.melbetec.hybrid.main.ui.MainActivity openShell(android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<com.melbetec.hybrid.main.ui.MainActivity> shell =
+                Robolectric.buildActivity(com.melbetec.hybrid.main.ui.MainActivity.class, intent).setup();
+        shells.add(shell);
+        return shell.get();
+    }
+
+    @org.junit.After
+    public void closeShells() {
+        for (org.robolectric.android.controller.ActivityController<?> shell : shells) {
+            shell.pause().stop().destroy();
+        }
+    }
+
     @Before
     public void seedAndOpen() throws Exception {
         server.reset();

@@ -59,7 +59,7 @@ public class PluginsTest extends ServerTest {
 
     @Before
     public void openShell() throws Exception {
-        shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shell = openShell(null);
         ShellAccess.openBridge(shell);
     }
 

@@ -35,17 +35,13 @@ public class LogiToolFragmentActivity extends AppCompatActivity {
 		textViewTitle = (TextView) findViewById(R.id.txt_title);
 		app.setTitleView(textViewTitle);
 		View.inflate(this, layoutRes, (FrameLayout) findViewById(R.id.layout_content));
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 
-	/** The native screens have no side menu: only the way back is offered. */
+	/** Offers no side menu: the toolbar shows no menu indicator. */
 	public void slidingPaneNone() {
-		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		}
 	}
 
 	public void setTitle(String title) {

@@ -212,19 +212,19 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
 
 
     /**
-     * Adds one child view per SUB_ROW entry. When SUB_ROW is missing or empty, it returns before
-     * touching the container.
+     * Adds one child view per SUB_ROW entry. The container is cleared first, so a row without
+     * SUB_ROW shows none.
      */
     private void setRowActivityList(LinearLayout parent, int position, final Map<String, Object> row) {
         final LinearLayout parentView = parent;
         final int parentPosition = position;
 
+        // Clearing first keeps a rebind from stacking new activity rows on top of old ones.
+        parentView.removeAllViews();
+
         List<Map<String, Object>> subRowList = (List<Map<String, Object>>) row.get("SUB_ROW");
         if(subRowList == null) return ;
         if(subRowList.size() == 0) return ;
-
-        // Clearing first keeps a rebind from stacking new activity rows on top of old ones.
-        parentView.removeAllViews();
 
         for(int i = 0; i < subRowList.size(); i++) {
             final int childIndex = i;

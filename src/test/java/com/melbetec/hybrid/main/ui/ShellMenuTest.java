@@ -46,7 +46,7 @@ public class ShellMenuTest extends ServerTest {
 
     @Before
     public void openShell() {
-        shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shell = openShell(null);
         drawer = (DrawerLayout) shell.findViewById(R.id.drawer_layout);
     }
 

@@ -77,7 +77,7 @@ public class StartTest extends ServerTest {
         Intent next = startFromLauncher();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity shell = openShell(next);
         assertEquals("http://ops.example:6080/order/", loadedUrl(shell));
         DrawerLayout drawer = (DrawerLayout) shell.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
@@ -97,13 +97,13 @@ public class StartTest extends ServerTest {
     @Test
     public void savedAddressIsLoadedAndNonReleaseAddressesWarned() {
         AndroidUtils.setSharedPreferences(activity, "CONNECT", "CONNECT_IP", "http://dev.example:30080/order/");
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity shell = openShell(null);
         assertEquals("http://dev.example:30080/order/", loadedUrl(shell));
         assertEquals("[http://dev.example:30080/order/] 개발서버 접속",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         AndroidUtils.setSharedPreferences(activity, "CONNECT", "CONNECT_IP", "http://192.168.0.7/order/");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openShell(null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("배포 URL이 아닙니다"));
     }
 
@@ -121,7 +121,7 @@ public class StartTest extends ServerTest {
 
     @Test
     public void backKeyAsksAndYesClosesTheApp() {
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity shell = openShell(null);
         shell.onBackPressed();
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(shell.getString(R.string.msg_finish), shadowOf(question).getMessage().toString());

@@ -146,6 +146,7 @@ public class TodoAdminCallFragment extends LogiFragment {
 
         } else {
             planInfo = savedInstanceState;
+            empId   = planInfo.getString("EMP_ID");
             Map<String, Object> callInfo = (Map<String, Object>) planInfo.getSerializable("CALL_INFO");
             activityInfo = (Map<String, Object>) callInfo.get("SUB_ROW");
         }

@@ -25,6 +25,7 @@ import com.melbetec.hybrid.common.DBHelper;
 import com.melbetec.hybrid.common.User;
 import com.melbetec.hybrid.kwcow.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,6 +87,11 @@ public class TodoQualityCallFragment extends LogiFragment {
     public void onSaveInstanceState(Bundle outState) {
         System.out.println("* onSaveInstanceState *****************************************************");
         outState.putBoolean("ROTATE",true);
+        outState.putSerializable("S14", (Serializable) materialList);
+        outState.putSerializable("S15", (Serializable) productActivityList);
+        outState.putSerializable("CALL_INFO", (Serializable) callInfo);
+        outState.putString("TITLE", title);
+        outState.putString("EMP_ID", empId);
         super.onSaveInstanceState(outState);
     }
 
@@ -151,9 +157,9 @@ public class TodoQualityCallFragment extends LogiFragment {
                 View view = View.inflate(getContext(), R.layout.view_bridge_call_info, null);
 
                 llBridgeList.addView(view);
-                // The new row's index is the list size before it is added, so the first row gets
-                // index 0 and the title "1 ...".
-                bridgeViewList.add(new BridgeHolder(view,bridgeViewList.size(),TYPE_BRIDGE_NEW));
+                // The new row's index follows the last row's, so the first row gets index 0 and the
+                // title "1 ...", and an index stays unique after a delete.
+                bridgeViewList.add(new BridgeHolder(view,bridgeViewList.isEmpty() ? 0 : bridgeViewList.get(bridgeViewList.size() - 1).INDEX + 1,TYPE_BRIDGE_NEW));
             }
         });
 

@@ -147,12 +147,11 @@ public class VisitCallMapFragment extends LogiFragment
 
 		locationManager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-		// Must run first: initView, showBaseInfo and regEvent read visitInfo and mapBoundary set
-		// here.
+		// Must run first: initView and regEvent read visitInfo and mapBoundary set here;
+		// showBaseInfo runs once the map is ready.
 		saveData(savedInstanceState);
 		initView(view);
 		initGpsListener();
-		showBaseInfo();
 		regEvent();
 
 		return view;
@@ -386,12 +385,12 @@ public class VisitCallMapFragment extends LogiFragment
 	 */
 	private void showBaseInfo(){
 		/** customer location */
-		Double gpsY 	= Utils.strToDouble(visitInfo.get("GPS_Y").toString());
-		Double gpsX		= Utils.strToDouble(visitInfo.get("GPS_X").toString());
+		gpsY 			= visitInfo.get("GPS_Y").toString();
+		gpsX			= visitInfo.get("GPS_X").toString();
 		custName 		= visitInfo.get("CUST_NAME").toString();
 
 		// LatLng takes latitude first, so GPS_Y is latitude and GPS_X longitude.
-		client = new LatLng(gpsY , gpsX);
+		client = new LatLng(Utils.strToDouble(gpsY), Utils.strToDouble(gpsX));
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(client, 17));
 
 		/** customer position add (marker customer) */
@@ -620,6 +619,7 @@ public class VisitCallMapFragment extends LogiFragment
 		if(googleMap != null){
 			googleMap.getUiSettings().setZoomControlsEnabled(false);
 		}
+		showBaseInfo();
 
 		// The call button is shown only while tracking is on.
 		if(isRunGps == true){

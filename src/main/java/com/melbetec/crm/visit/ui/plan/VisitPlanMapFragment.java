@@ -63,8 +63,10 @@ public class VisitPlanMapFragment extends LogiFragment implements OnMapReadyCall
 		@Override
 		public void onGlobalLayout()
 		{
-			// Runs only once llMap is laid out, so newLatLngBounds gets a real width. This
-			// callback can fire on every layout pass, and showCustLocate runs each time.
+			// Runs once llMap is laid out, so newLatLngBounds gets a real width, and the map is
+			// ready; the markers are drawn once.
+			if (googleMap == null) return;
+			llMap.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			showCustLocate();
 		}
 	};//..... end opserverListener() .....//
@@ -379,6 +381,7 @@ public class VisitPlanMapFragment extends LogiFragment implements OnMapReadyCall
 		{
 			googleMap.getUiSettings().setZoomControlsEnabled(false);
 		}
+		if (llMap.getWidth() > 0) opserverListener.onGlobalLayout();
 	}//..... end onMapReady() .....//
 
 

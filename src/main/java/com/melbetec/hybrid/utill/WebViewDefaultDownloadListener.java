@@ -45,7 +45,7 @@ public class WebViewDefaultDownloadListener implements DownloadListener {
         System.out.println("file dir : " + file_dir);
 		
 		//쿠키값 넣어주기
-		request.addRequestHeader("Cookie", getCookieFromAppCookieManager(source.getHost()));
+		request.addRequestHeader("Cookie", getCookieFromAppCookieManager(url));
 		
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				request.allowScanningByMediaScanner();

@@ -15,8 +15,8 @@ public class PageTransformerFactory
 	
 	public static ViewPager.PageTransformer create(Context context)
 	{
-		// Gives 0 to 4; only 0 to 3 map to a transformer, so any other value returns null.
-		int randomValue = (int)(Math.random()*5);
+		// Gives 0 to 3, one of the four transformers.
+		int randomValue = (int)(Math.random()*4);
 		return create(context, randomValue);
 	}
 	

@@ -8,8 +8,7 @@ import java.io.InputStreamReader;
 
 public class RootingCheckUtils {
 
-	public static final String ROOT_PATH = ""
-			+ Environment.getExternalStorageDirectory();
+	public static final String ROOT_PATH = "";
 
 	public static final String ROOTING_PATH_1 = "/system/bin/su";
 	public static final String ROOTING_PATH_2 = "/system/xbin/su";

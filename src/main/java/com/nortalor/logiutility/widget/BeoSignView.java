@@ -254,8 +254,11 @@ public class BeoSignView extends View {
 		if (mBitmap == null) {
 			// Undecodable input falls back to a blank bitmap of the last measured size.
 			mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-			init();
+		} else {
+			// A decoded bitmap is immutable; strokes go on a drawable copy.
+			mBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		}
+		init();
 		invalidate();
 	}
 

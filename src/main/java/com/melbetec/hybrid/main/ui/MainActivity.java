@@ -58,6 +58,7 @@ public class MainActivity extends CordovaActivity
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		PushPlugin.sendExtras(intent.getExtras());
 	}
 
 	/**
@@ -89,6 +90,7 @@ public class MainActivity extends CordovaActivity
 		slidingPaneNone();
         String connectUrl = AndroidUtils.getSharedPreferences(this, "CONNECT", "CONNECT_IP", launchUrl);
         loadUrl(connectUrl);
+		pushData = getIntent().getExtras();
 		PushPlugin.sendExtras(pushData);
 
 		((WebView)this.appView.getView()).setDownloadListener(new WebViewDefaultDownloadListener(this.appView.getContext()));

@@ -82,7 +82,7 @@ public class PushActivity extends Activity {
 		Map<String, String> data = (Map<String, String>) getIntent().getSerializableExtra("PUSH");
 		String message = String.valueOf(data.get("message"));
 		String title = String.valueOf(data.get("title"));
-		if(title.equals(getString(com.telbelix.client.R.string.app_name))){
+		if(title.equals(getString(R.string.app_name))){
 			textViewTitle.setText(getString(R.string.txt_alram));	
 		}else{
 			textViewTitle.setText(title);

@@ -226,7 +226,7 @@ public class DynamicRullet extends RulletPopupWindow implements PopupWindow.OnDi
         // Angles within half a sector of straight up, on either side, select item 0. For example,
         // with 4 items (half sector 45), angles 30 and 340 both give item 0, and 100 gives item 1
         // rotated by 90.
-        if (angle >= halfDegree && angle <= (CIRCLE_DEGREE - halfDegree)) {
+        if (angle >= halfDegree && angle < (CIRCLE_DEGREE - halfDegree)) {
             // Each menu owns the sector centred on it, so half a sector is added before dividing
             rotateTime = (angle + halfDegree) / degree;
             rotateAngle = degree * rotateTime;

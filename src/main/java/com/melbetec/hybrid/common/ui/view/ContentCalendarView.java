@@ -261,8 +261,8 @@ public class ContentCalendarView extends LinearLayout {
 
             StringBuffer dateBuf = new StringBuffer();
             dateBuf.append(Utils.intToStr(year));
-            dateBuf.append(Utils.intToStr(month));
-            dateBuf.append(Utils.intToStr(i));
+            dateBuf.append(Utils.fillCharactor(Utils.intToStr(month), '0', 2));
+            dateBuf.append(Utils.fillCharactor(Utils.intToStr(i), '0', 2));
 
             ArrayList<String> arrDayData = new ArrayList<>();
             for (int ii = 0; ii < target.size(); ii++) {
@@ -273,8 +273,7 @@ public class ContentCalendarView extends LinearLayout {
                 // CLIENT_NAME.
                 String itemDate = item.get(getDateKey()).toString();
 
-                // Matching is exact string equality with year, month and day as produced by
-                // Utils.intToStr, so item dates must use that same form.
+                // Matching is exact string equality with the yyyyMMdd day key.
                 if (itemDate.equals(dateBuf.toString())) {
                     arrDayData.add(item.get("CUST_NAME").toString() + " " + item.get("CLIENT_NAME").toString());
                 }

@@ -5,16 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.melbetec.client.task.LogiClient;
+import com.melbetec.client.task.LogiRequest;
+import com.melbetec.client.task.LogiResponse;
+import com.melbetec.client.task.ResponseListener;
+import com.melbetec.hybrid.common.AutoCommonCodeDownload;
+import com.melbetec.hybrid.main.ui.MainActivity;
+import com.nortalor.logiutility.util.AndroidUtils;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
@@ -35,20 +47,20 @@ public abstract class ServerTest {
         server.stop();
     }
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> shells =
-            new java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>>();
+    private final List<ActivityController<?>> shells =
+            new ArrayList<ActivityController<?>>();
 
     /** Starts the shell; it is destroyed after the test, which stops its page-load timer. */
-    protected com.melbetec.hybrid.main.ui.MainActivity openShell(android.content.Intent intent) {
-        org.robolectric.android.controller.ActivityController<com.melbetec.hybrid.main.ui.MainActivity> shell =
-                Robolectric.buildActivity(com.melbetec.hybrid.main.ui.MainActivity.class, intent).setup();
+    protected MainActivity openShell(Intent intent) {
+        ActivityController<MainActivity> shell =
+                Robolectric.buildActivity(MainActivity.class, intent).setup();
         shells.add(shell);
         return shell.get();
     }
 
-    @org.junit.After
+    @After
     public void closeShells() {
-        for (org.robolectric.android.controller.ActivityController<?> shell : shells) {
+        for (ActivityController<?> shell : shells) {
             shell.pause().stop().destroy();
         }
     }
@@ -70,6 +82,43 @@ public abstract class ServerTest {
         String cookie = http.getHeaderField("Set-Cookie");
         http.disconnect();
         return cookie.substring("JSESSIONID=".length(), cookie.indexOf(';'));
+    }
+
+    /** Logs in as the shell does after the page's login: session, user preferences, code table. */
+    protected void signIn(String userId) throws Exception {
+        final boolean[] done = {false, false};
+        LogiClient login = new LogiClient(activity);
+        login.setResponseListener(new ResponseListener() {
+            @Override
+            public void complete(LogiResponse response) {
+                AndroidUtils.setLoginInfo(activity, "USER_INFO", response.getMapData());
+                done[0] = true;
+            }
+        });
+        LogiRequest request = new LogiRequest();
+        request.addCOA("CO_LOGIN_T_001");
+        request.addSendValue("USER_ID", userId);
+        login.login(request);
+        AutoCommonCodeDownload codes = new AutoCommonCodeDownload(activity);
+        codes.setOnCommonCodeDownloadListener(new AutoCommonCodeDownload.OnCommonCodeDownloadListener() {
+            @Override
+            public void onDownloadAfter() {
+                done[1] = true;
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        codes.download();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[1];
+            }
+        });
     }
 
     /** Lets the main thread run until the condition holds, as the app's callbacks arrive on it. */

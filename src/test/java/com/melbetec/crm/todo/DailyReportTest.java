@@ -23,11 +23,9 @@ import com.melbetec.client.task.LogiResponse;
 import com.melbetec.client.task.ResponseListener;
 import com.melbetec.crm.todo.ui.daily.TodoDailyActivity;
 import com.melbetec.crm.todo.ui.daily.TodoPopupActivity;
-import com.melbetec.hybrid.common.AutoCommonCodeDownload;
 import com.melbetec.hybrid.common.dept.BeoDeptSelectActivity;
 import com.melbetec.hybrid.kwcow.R;
 import com.melbetec.testing.ServerTest;
-import com.nortalor.logiutility.util.AndroidUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,43 +39,6 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportTest extends ServerTest {
-
-    /** Logs in as the shell does after the page's login: session, user preferences, code table. */
-    private void signIn(String userId) throws Exception {
-        final boolean[] done = {false, false};
-        LogiClient login = new LogiClient(activity);
-        login.setResponseListener(new ResponseListener() {
-            @Override
-            public void complete(LogiResponse response) {
-                AndroidUtils.setLoginInfo(activity, "USER_INFO", response.getMapData());
-                done[0] = true;
-            }
-        });
-        LogiRequest request = new LogiRequest();
-        request.addCOA("CO_LOGIN_T_001");
-        request.addSendValue("USER_ID", userId);
-        login.login(request);
-        AutoCommonCodeDownload codes = new AutoCommonCodeDownload(activity);
-        codes.setOnCommonCodeDownloadListener(new AutoCommonCodeDownload.OnCommonCodeDownloadListener() {
-            @Override
-            public void onDownloadAfter() {
-                done[1] = true;
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
-        codes.download();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[1];
-            }
-        });
-    }
 
     private TodoDailyActivity daily;
 

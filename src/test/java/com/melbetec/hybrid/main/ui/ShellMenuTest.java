@@ -131,11 +131,14 @@ public class ShellMenuTest extends ServerTest {
         assertEquals("javascript:setCommuteGo();", lastPageUrl());
         tapHeader(R.id.ll_work_out);
         assertEquals("javascript:setCommuteLeave();", lastPageUrl());
+        exec("BeoMenuCreatePlugin", "onCreateMenu", MENU.replace("bridge_type:'N'", "bridge_type:'Y'"));
+        tapHeader(R.id.ll_change);
+        assertEquals("javascript:callBridgeLogin();", lastPageUrl());
 
         tapHeader(R.id.btn_reload);
         assertEquals(1, shadowOf((WebView) ShellAccess.appView(shell).getView()).getReloadInvocations());
         tapHeader(R.id.ll_logout);
-        assertEquals("a reload locks the header again", "javascript:setCommuteLeave();", lastPageUrl());
+        assertEquals("a reload locks the header again", "javascript:callBridgeLogin();", lastPageUrl());
     }
 
     @Test

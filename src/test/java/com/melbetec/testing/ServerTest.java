@@ -58,8 +58,10 @@ public abstract class ServerTest {
         return shell.get();
     }
 
+    /** Lets the answers still on their way reach this test's screens, then closes the shells. */
     @After
-    public void closeShells() {
+    public void finishAndCloseShells() throws Exception {
+        settle(500);
         for (ActivityController<?> shell : shells) {
             shell.pause().stop().destroy();
         }
@@ -135,7 +137,11 @@ public abstract class ServerTest {
 
     /** Lets the main thread and the background tasks settle for a while. */
     public static void settle() throws Exception {
-        final long end = System.currentTimeMillis() + 1500;
+        settle(1500);
+    }
+
+    private static void settle(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -458,11 +458,17 @@ public class DailyReportTest extends ServerTest {
         click(row(list, 0).findViewById(R.id.view_client_info));
         click(shadowOf(daily.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txv_act_01));
         assertEquals(null, shadowOf(daily).getNextStartedActivityForResult());
-        Fragment right = daily.getSupportFragmentManager().findFragmentById(R.id.ll_side_right);
+        final Fragment right = daily.getSupportFragmentManager().findFragmentById(R.id.ll_side_right);
         assertEquals(com.melbetec.crm.visit.ui.schedule.VisitScheduleCustInfoFragment.class, right.getClass());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(right.getView(), R.id.tv_cust_client_name).length() > 0;
+            }
+        });
 
         click(((LinearLayout) row(list, 0).findViewById(R.id.ll_sub_row)).getChildAt(1).findViewById(R.id.ll_more_detail));
-        right = daily.getSupportFragmentManager().findFragmentById(R.id.ll_side_right);
-        assertEquals(com.melbetec.crm.todo.ui.daily.TodoAdminCallFragment.class, right.getClass());
+        assertEquals(com.melbetec.crm.todo.ui.daily.TodoAdminCallFragment.class,
+                daily.getSupportFragmentManager().findFragmentById(R.id.ll_side_right).getClass());
     }
 }

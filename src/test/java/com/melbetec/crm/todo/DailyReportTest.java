@@ -261,6 +261,7 @@ public class DailyReportTest extends ServerTest {
         com.google.android.gms.maps.GoogleMap googleMap = mapOf(map);
         assertEquals(1, googleMap.getCircles().size());
         assertEquals(200, googleMap.getCircles().get(0).getRadius(), 0.1);
+        assertEquals(37.5663, googleMap.getCameraPosition().target.latitude, 1e-6);
 
         fix(37.5800, 126.9900);
         click(screen.findViewById(R.id.btn_call));

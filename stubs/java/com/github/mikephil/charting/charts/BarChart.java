@@ -79,10 +79,6 @@ public class BarChart extends View {
         this.description = description;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     /** Value labels are drawn only while the chart holds at most this many entries. */
     public void setMaxVisibleValueCount(int count) {
         maxVisibleValueCount = count;
@@ -140,10 +136,6 @@ public class BarChart extends View {
 
     public YAxisRenderer getRendererLeftYAxis() {
         return rendererLeftYAxis;
-    }
-
-    public ViewPortHandler getViewPortHandler() {
-        return viewPortHandler;
     }
 
     @Override

@@ -30,10 +30,6 @@ public class BarDataSet implements IBarDataSet {
         colors.add(Color.rgb(96, 125, 139));
     }
 
-    public List<BarEntry> getEntries() {
-        return Collections.unmodifiableList(entries);
-    }
-
     @Override
     public int getEntryCount() {
         return entries.size();

@@ -87,11 +87,6 @@ public class YAxisRenderer {
         }
     }
 
-    /** The label values of the last computeLabels. */
-    public float[] getLabels() {
-        return labels.clone();
-    }
-
     /** The width of the widest label of the last computeLabels, in pixels. */
     public float getRequiredWidth() {
         float width = 0f;

@@ -21,14 +21,6 @@ public class ViewPortHandler {
         contentRect.set(left, top, right, bottom);
     }
 
-    public float getChartWidth() {
-        return chartWidth;
-    }
-
-    public float getChartHeight() {
-        return chartHeight;
-    }
-
     /** A copy of the area the bars are drawn in. */
     public RectF getContentRect() {
         return new RectF(contentRect);

@@ -26,7 +26,6 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM);
-    private Marker shownInfoWindow;
     private View view;
 
     public GoogleMap() {
@@ -59,7 +58,6 @@ public class GoogleMap {
         markers.clear();
         circles.clear();
         polylines.clear();
-        shownInfoWindow = null;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -72,10 +70,6 @@ public class GoogleMap {
     /** Moves at once; there is no animation to wait for. */
     public void animateCamera(CameraUpdate update) {
         moveCamera(update);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public UiSettings getUiSettings() {
@@ -94,16 +88,8 @@ public class GoogleMap {
         return Collections.unmodifiableList(new ArrayList<Polyline>(polylines));
     }
 
-    /** The marker whose info window is open, or null; the map shows one at a time. */
-    public Marker getShownInfoWindow() {
-        return shownInfoWindow;
-    }
-
-    /** Called by Marker.showInfoWindow(); a removed marker shows nothing. */
-    public void showInfoWindow(Marker marker) {
-        if (markers.contains(marker)) {
-            shownInfoWindow = marker;
-        }
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
     }
 
     /** Called by the shapes' remove(); removing twice does nothing. */
@@ -111,8 +97,5 @@ public class GoogleMap {
         markers.remove(shape);
         circles.remove(shape);
         polylines.remove(shape);
-        if (shownInfoWindow == shape) {
-            shownInfoWindow = null;
-        }
     }
 }

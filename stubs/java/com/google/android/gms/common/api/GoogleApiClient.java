@@ -30,7 +30,6 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
-    private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         this.context = builder.context;
@@ -41,15 +40,10 @@ public class GoogleApiClient {
         return context;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
@@ -58,7 +52,6 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
-        connected = false;
         LocationServices.FusedLocationApi.removeAll(this);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps' Marker, written because the real library needs the Play services app,
- * which no machine here has. It keeps its options' values; remove() takes it off its map, and the
- * map shows one info window at a time.
+ * which no machine here has. It keeps its options' values, and remove() takes it off its map; the
+ * stand-in draws no info windows.
  */
 package com.google.android.gms.maps.model;
 
@@ -39,11 +39,6 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        map.showInfoWindow(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return map.getShownInfoWindow() == this;
     }
 
     public void remove() {

@@ -238,7 +238,7 @@ public class StandInServer {
         if (target == null) {
             target = new LinkedHashMap<String, Object>();
             for (Object key : keys) {
-                String given = value(params.get(key)).length() > 0 ? value(params.get(key)) : value(params.get("IN_" + key));
+                String given = keyValue(params, key);
                 target.put((String) key, given.length() > 0 ? given : nextKey(table, (String) key));
             }
             table.add(target);
@@ -343,9 +343,15 @@ public class StandInServer {
         return true;
     }
 
+    /** A key column's value as sent, under its own name or with IN_ before it. */
+    private static String keyValue(Map<String, Object> params, Object key) {
+        String plain = value(params.get(key));
+        return plain.length() > 0 ? plain : value(params.get("IN_" + key));
+    }
+
     private static boolean hasAll(Map<String, Object> params, List<Object> keys) {
         for (Object key : keys) {
-            if (value(params.get(key)).length() == 0 && value(params.get("IN_" + key)).length() == 0) {
+            if (keyValue(params, key).length() == 0) {
                 return false;
             }
         }
@@ -354,7 +360,7 @@ public class StandInServer {
 
     private static boolean hasAny(Map<String, Object> params, List<Object> keys) {
         for (Object key : keys) {
-            if (value(params.get(key)).length() > 0 || value(params.get("IN_" + key)).length() > 0) {
+            if (keyValue(params, key).length() > 0) {
                 return true;
             }
         }

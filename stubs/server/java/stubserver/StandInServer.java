@@ -459,7 +459,6 @@ public class StandInServer {
             order.add(next);
         }
         double total = 0;
-        List<Map<String, Object>> sections = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> totalPoints = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < order.size(); i++) {
             Map<String, Object> p = points.get(order.get(i));
@@ -468,22 +467,16 @@ public class StandInServer {
             point.put("y", ((Number) p.get("Y")).doubleValue());
             totalPoints.add(point);
             if (i > 0) {
-                double leg = km(points.get(order.get(i - 1)), p);
-                total += leg;
-                Map<String, Object> section = new LinkedHashMap<String, Object>();
-                section.put("from", order.get(i - 1));
-                section.put("to", order.get(i));
-                section.put("distanceKM", leg);
-                sections.add(section);
+                total += km(points.get(order.get(i - 1)), p);
             }
         }
         result.put("resultCode", OK);
         result.put("success", true);
-        result.put("visitOrder", order);
         result.put("totalDistanceKM", total);
-        result.put("totalRouteCount", sections.size());
+        result.put("totalRouteCount", order.size() - 1);
         result.put("totalTraveTimeMIN", (int) Math.round(total / 30.0 * 60));
-        result.put("sections", sections);
+        // The app's request only checks that the section list is there; it draws totalPoints.
+        result.put("sections", new ArrayList<Object>());
         result.put("totalPoints", totalPoints);
         sendJson(ex, result);
     }

@@ -149,8 +149,8 @@ public class BeoGpsPlugin extends CordovaPlugin {
 								json.put("loop", 		false);											
 
 								PluginResult result = new PluginResult(PluginResult.Status.OK, json);
-								// Without keep-callback the page's callback closes, so the
-								// listener's next fix finds it finished and stops the receiver.
+								// Without keep-callback the page's callback closes; stopGps()
+								// then stops the receiver.
 								result.setKeepCallback(false);
 								cbkGPS.sendPluginResult(result);
 								stopGps();

@@ -1,17 +1,17 @@
 /*
  * Stand-in for the charting library's BarChart, written because the library is not served by the
  * package registries reachable here. A plain View that keeps the BarData it is given; onDraw
- * draws, per x index, one filled rectangle per data set in that set's colour, scaled to the left
- * axis's range (its max and min when set, else the largest value and 0), then the value labels
- * (only while the chart holds no more entries than setMaxVisibleValueCount allows), the axes'
- * labels and the legend. Touch, zoom and animation settings are only kept: the bars are drawn at
- * full height straight away.
+ * draws, once it has data, per x index one filled rectangle per data set in that set's colour,
+ * scaled to the left axis's range (its min and max), then the value labels above the bars (only
+ * while the chart holds no more entries than setMaxVisibleValueCount allows), the left axis's
+ * labels, the x labels under the bars and the legend. The right axis is not drawn. Description,
+ * touch, zoom, shadow, grid background and animation settings are accepted and not used: the
+ * bars are drawn at full height straight away.
  */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -37,21 +37,11 @@ public class BarChart extends View {
     private final Legend legend = new Legend();
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
     private final YAxisRenderer rendererLeftYAxis;
-    private final YAxisRenderer rendererRightYAxis;
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private BarData data;
-    private String description = "";
     private int maxVisibleValueCount = Integer.MAX_VALUE;
-    private boolean pinchZoom;
-    private boolean touchEnabled = true;
-    private boolean drawBarShadow;
-    private boolean drawGridBackground;
-    private boolean drawValueAboveBar = true;
-    private int animationMillisX;
-    private int animationMillisY;
 
     public BarChart(Context context) {
         this(context, null);
@@ -60,10 +50,7 @@ public class BarChart extends View {
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
-        rendererLeftYAxis = new YAxisRenderer(axisLeft, viewPortHandler, density, true);
-        rendererRightYAxis = new YAxisRenderer(axisRight, viewPortHandler, density, false);
-        linePaint.setColor(Color.LTGRAY);
-        linePaint.setStrokeWidth(Math.max(1f, density));
+        rendererLeftYAxis = new YAxisRenderer(axisLeft, viewPortHandler, density);
     }
 
     public void setData(BarData data) {
@@ -76,7 +63,6 @@ public class BarChart extends View {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     /** Value labels are drawn only while the chart holds at most this many entries. */
@@ -85,23 +71,18 @@ public class BarChart extends View {
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setDrawBarShadow(boolean enabled) {
-        drawBarShadow = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
     }
 
     /** Software drawing when false, the window's default (hardware when it is) when true. */
@@ -110,12 +91,9 @@ public class BarChart extends View {
     }
 
     public void animateY(int durationMillis) {
-        animationMillisY = durationMillis;
     }
 
     public void animateXY(int durationMillisX, int durationMillisY) {
-        animationMillisX = durationMillisX;
-        animationMillisY = durationMillisY;
     }
 
     public XAxis getXAxis() {
@@ -141,14 +119,13 @@ public class BarChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (data == null) {
+            return;
+        }
         float density = getResources().getDisplayMetrics().density;
         float gap = 4f * density;
-        boolean hasData = data != null && data.getDataSetCount() > 0;
-
-        float[] leftRange = range(axisLeft);
-        float[] rightRange = range(axisRight);
-        rendererLeftYAxis.computeLabels(leftRange[0], leftRange[1]);
-        rendererRightYAxis.computeLabels(rightRange[0], rightRange[1]);
+        float[] range = {axisLeft.getAxisMinValue(), axisLeft.getAxisMaxValue()};
+        rendererLeftYAxis.computeLabels(range[0], range[1]);
 
         float left = getPaddingLeft() + gap;
         float right = getWidth() - getPaddingRight() - gap;
@@ -157,27 +134,18 @@ public class BarChart extends View {
         if (axisLeft.isEnabled()) {
             left += rendererLeftYAxis.getRequiredWidth() + gap;
         }
-        if (axisRight.isEnabled()) {
-            right -= rendererRightYAxis.getRequiredWidth() + gap;
-        }
         float legendBaseline = bottom;
-        if (legend.isEnabled() && hasData) {
+        if (legend.isEnabled()) {
             bottom -= legend.getTextSize() * density + gap;
         }
         float xLabelBaseline = 0f;
         if (xAxis.isEnabled()) {
             textPaint.setTextSize(xAxis.getTextSize() * density);
-            float height = textPaint.descent() - textPaint.ascent();
-            if (xAxis.getPosition() == XAxis.XAxisPosition.TOP) {
-                xLabelBaseline = top - textPaint.ascent();
-                top += height + gap;
-            } else {
-                xLabelBaseline = bottom - textPaint.descent();
-                bottom -= height + gap;
-            }
+            xLabelBaseline = bottom - textPaint.descent();
+            bottom -= textPaint.descent() - textPaint.ascent() + gap;
         }
-        boolean drawValues = hasData && data.getEntryCount() <= maxVisibleValueCount;
-        if (drawValues && drawValueAboveBar) {
+        boolean drawValues = data.getEntryCount() <= maxVisibleValueCount;
+        if (drawValues) {
             float largest = 0f;
             for (IBarDataSet set : data.getDataSets()) {
                 if (set.isDrawValuesEnabled()) {
@@ -186,37 +154,19 @@ public class BarChart extends View {
             }
             top += largest + gap;
         }
-        viewPortHandler.setChartDimens(getWidth(), getHeight());
         viewPortHandler.setContentRect(left, top, right, bottom);
         if (right <= left || bottom <= top) {
             return;
         }
 
-        if (drawGridBackground) {
-            barPaint.setColor(Color.rgb(240, 240, 240));
-            canvas.drawRect(left, top, right, bottom, barPaint);
-        }
         rendererLeftYAxis.renderGridLines(canvas);
-        rendererRightYAxis.renderGridLines(canvas);
-
-        int groups = groupCount();
-        float groupWidth = (right - left) / groups;
-        if (xAxis.isEnabled() && xAxis.isDrawGridLinesEnabled()) {
-            for (int i = 0; i < groups; i++) {
-                float x = left + (i + 0.5f) * groupWidth;
-                canvas.drawLine(x, top, x, bottom, linePaint);
-            }
-        }
-
-        if (hasData) {
-            drawBars(canvas, leftRange, groupWidth, drawValues, density);
-        }
+        float groupWidth = (right - left) / groupCount();
+        drawBars(canvas, range, groupWidth, drawValues, density);
         rendererLeftYAxis.renderAxisLabels(canvas);
-        rendererRightYAxis.renderAxisLabels(canvas);
-        if (xAxis.isEnabled() && data != null) {
+        if (xAxis.isEnabled()) {
             drawXLabels(canvas, groupWidth, xLabelBaseline, density);
         }
-        if (legend.isEnabled() && hasData) {
+        if (legend.isEnabled()) {
             drawLegend(canvas, legendBaseline, density);
         }
     }
@@ -225,7 +175,7 @@ public class BarChart extends View {
         float left = viewPortHandler.getContentRect().left;
         int sets = data.getDataSetCount();
         float slot = groupWidth / sets;
-        float base = pixelY(Math.max(range[0], Math.min(range[1], 0f)), range);
+        float base = pixelY(range[0], range);
         for (int s = 0; s < sets; s++) {
             IBarDataSet set = data.getDataSetByIndex(s);
             float space = Math.max(0f, Math.min(100f, set.getBarSpacePercent())) / 100f;
@@ -236,27 +186,14 @@ public class BarChart extends View {
             for (int i = 0; i < set.getEntryCount(); i++) {
                 BarEntry entry = set.getEntryForIndex(i);
                 float x = left + entry.getXIndex() * groupWidth + s * slot + (slot - barWidth) / 2f;
-                float y = pixelY(Math.max(range[0], Math.min(range[1], entry.getVal())), range);
-                if (drawBarShadow) {
-                    barPaint.setColor(Color.rgb(215, 215, 215));
-                    canvas.drawRect(x, viewPortHandler.getContentRect().top, x + barWidth,
-                            viewPortHandler.getContentRect().bottom, barPaint);
-                }
-                barPaint.setColor(set.getColor(i));
-                canvas.drawRect(x, Math.min(y, base), x + barWidth, Math.max(y, base), barPaint);
+                float y = pixelY(entry.getVal(), range);
+                barPaint.setColor(set.getColor());
+                canvas.drawRect(x, y, x + barWidth, base, barPaint);
                 if (drawValues && set.isDrawValuesEnabled()) {
                     String text = set.getValueFormatter() != null
                             ? set.getValueFormatter().getFormattedValue(entry.getVal(), entry, s, viewPortHandler)
                             : format(entry.getVal());
-                    boolean up = entry.getVal() >= 0;
-                    float offset = 2f * density;
-                    float textY;
-                    if (drawValueAboveBar) {
-                        textY = up ? y - offset - textPaint.descent() : y + offset - textPaint.ascent();
-                    } else {
-                        textY = up ? y + offset - textPaint.ascent() : y - offset - textPaint.descent();
-                    }
-                    canvas.drawText(text, x + barWidth / 2f, textY, textPaint);
+                    canvas.drawText(text, x + barWidth / 2f, y - 2f * density - textPaint.descent(), textPaint);
                 }
             }
         }
@@ -294,28 +231,13 @@ public class BarChart extends View {
 
     /** One group per x label, or per x index used if the entries go further. At least one. */
     private int groupCount() {
-        int groups = 1;
-        if (data != null) {
-            groups = Math.max(groups, data.getXValCount());
-            for (IBarDataSet set : data.getDataSets()) {
-                for (int i = 0; i < set.getEntryCount(); i++) {
-                    groups = Math.max(groups, set.getEntryForIndex(i).getXIndex() + 1);
-                }
+        int groups = Math.max(1, data.getXValCount());
+        for (IBarDataSet set : data.getDataSets()) {
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                groups = Math.max(groups, set.getEntryForIndex(i).getXIndex() + 1);
             }
         }
         return groups;
-    }
-
-    /** The axis's min and max where set, else the data's (reaching to 0); max always above min. */
-    private float[] range(YAxis axis) {
-        float dataMin = data == null ? 0f : data.getYMin();
-        float dataMax = data == null ? 0f : data.getYMax();
-        float min = Float.isNaN(axis.getAxisMinValue()) ? Math.min(0f, dataMin) : axis.getAxisMinValue();
-        float max = Float.isNaN(axis.getAxisMaxValue()) ? Math.max(0f, dataMax) : axis.getAxisMaxValue();
-        if (!(max > min)) {
-            max = min + 1f;
-        }
-        return new float[] {min, max};
     }
 
     private float pixelY(float value, float[] range) {

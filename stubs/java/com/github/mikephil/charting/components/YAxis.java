@@ -2,7 +2,7 @@
  * Stand-in for the charting library's YAxis, written because the library is not served by the
  * package registries reachable here: the range BarChart scales the bars to (NaN while unset: the
  * data then decide), how many labels the axis shows (exactly that many, evenly spread, when
- * forced) and how they are written.
+ * evenly spread) and how they are written.
  */
 package com.github.mikephil.charting.components;
 
@@ -12,7 +12,6 @@ public class YAxis extends AxisBase {
     private float axisMaxValue = Float.NaN;
     private float axisMinValue = Float.NaN;
     private int labelCount = 6;
-    private boolean forceLabels;
     private YAxisValueFormatter valueFormatter;
 
     public void setAxisMaxValue(float max) {
@@ -33,15 +32,10 @@ public class YAxis extends AxisBase {
 
     public void setLabelCount(int count, boolean force) {
         labelCount = count;
-        forceLabels = force;
     }
 
     public int getLabelCount() {
         return labelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
     }
 
     public void setValueFormatter(YAxisValueFormatter formatter) {

@@ -50,32 +50,6 @@ public class BarData {
         return count;
     }
 
-    /** The largest value of all entries, 0 when there are none. */
-    public float getYMax() {
-        boolean any = false;
-        float max = 0f;
-        for (IBarDataSet set : dataSets) {
-            if (set.getEntryCount() > 0) {
-                max = any ? Math.max(max, set.getYMax()) : set.getYMax();
-                any = true;
-            }
-        }
-        return max;
-    }
-
-    /** The smallest value of all entries, 0 when there are none. */
-    public float getYMin() {
-        boolean any = false;
-        float min = 0f;
-        for (IBarDataSet set : dataSets) {
-            if (set.getEntryCount() > 0) {
-                min = any ? Math.min(min, set.getYMin()) : set.getYMin();
-                any = true;
-            }
-        }
-        return min;
-    }
-
     public void setDrawValues(boolean enabled) {
         for (IBarDataSet set : dataSets) {
             set.setDrawValues(enabled);

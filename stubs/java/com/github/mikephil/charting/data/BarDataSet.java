@@ -1,6 +1,6 @@
 /*
  * Stand-in for the charting library's BarDataSet, written because the library is not served by
- * the package registries reachable here: a labelled list of bar entries with its colours, the
+ * the package registries reachable here: a labelled list of bar entries with its colour, the
  * share of each bar's slot left empty, and how its value labels are drawn.
  */
 package com.github.mikephil.charting.data;
@@ -11,13 +11,12 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BarDataSet implements IBarDataSet {
     private final List<BarEntry> entries;
     private final String label;
-    private final List<Integer> colors = new ArrayList<Integer>();
+    private int color = Color.rgb(96, 125, 139);
     private float barSpacePercent = 15f;
     private boolean drawValues = true;
     private int valueTextColor = Color.BLACK;
@@ -27,7 +26,6 @@ public class BarDataSet implements IBarDataSet {
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries == null ? new ArrayList<BarEntry>() : new ArrayList<BarEntry>(entries);
         this.label = label;
-        colors.add(Color.rgb(96, 125, 139));
     }
 
     @Override
@@ -46,23 +44,12 @@ public class BarDataSet implements IBarDataSet {
     }
 
     public void setColor(int color) {
-        colors.clear();
-        colors.add(color);
+        this.color = color;
     }
 
     @Override
     public int getColor() {
-        return colors.get(0);
-    }
-
-    @Override
-    public int getColor(int index) {
-        return colors.get(index % colors.size());
-    }
-
-    @Override
-    public List<Integer> getColors() {
-        return Collections.unmodifiableList(colors);
+        return color;
     }
 
     /** percent: 0 to 100 of each bar's slot left empty. */
@@ -73,24 +60,6 @@ public class BarDataSet implements IBarDataSet {
     @Override
     public float getBarSpacePercent() {
         return barSpacePercent;
-    }
-
-    @Override
-    public float getYMax() {
-        float max = entries.isEmpty() ? 0f : -Float.MAX_VALUE;
-        for (BarEntry entry : entries) {
-            max = Math.max(max, entry.getVal());
-        }
-        return max;
-    }
-
-    @Override
-    public float getYMin() {
-        float min = entries.isEmpty() ? 0f : Float.MAX_VALUE;
-        for (BarEntry entry : entries) {
-            min = Math.min(min, entry.getVal());
-        }
-        return min;
     }
 
     @Override

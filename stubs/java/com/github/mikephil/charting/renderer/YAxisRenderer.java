@@ -1,8 +1,8 @@
 /*
  * Stand-in for the charting library's y-axis renderer, written because the library is not served
- * by the package registries reachable here: it works out one axis's label values for a range,
- * and draws those labels beside the chart's content area and, if the axis asks, grid lines
- * across it. The label paint is its own; the axis's text colour and size are put on it only when
+ * by the package registries reachable here: it works out the left axis's label values for a
+ * range (the forced count, evenly spread), and draws those labels left of the chart's content
+ * area and, if the axis asks, grid lines across it. The label paint is its own; the axis's text colour and size are put on it only when
  * they change, so settings made straight on the paint hold until then.
  */
 package com.github.mikephil.charting.renderer;
@@ -23,7 +23,6 @@ public class YAxisRenderer {
     private final YAxis axis;
     private final ViewPortHandler viewPortHandler;
     private final float density;
-    private final boolean leftSide;
     private final Paint paintAxisLabels = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int appliedTextColor;
@@ -32,16 +31,15 @@ public class YAxisRenderer {
     private float min;
     private float max = 1f;
 
-    public YAxisRenderer(YAxis axis, ViewPortHandler viewPortHandler, float density, boolean leftSide) {
+    public YAxisRenderer(YAxis axis, ViewPortHandler viewPortHandler, float density) {
         this.axis = axis;
         this.viewPortHandler = viewPortHandler;
         this.density = density;
-        this.leftSide = leftSide;
         appliedTextColor = axis.getTextColor();
         appliedTextSize = axis.getTextSize();
         paintAxisLabels.setColor(appliedTextColor);
         paintAxisLabels.setTextSize(appliedTextSize * density);
-        paintAxisLabels.setTextAlign(leftSide ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        paintAxisLabels.setTextAlign(Paint.Align.RIGHT);
         gridPaint.setColor(Color.LTGRAY);
         gridPaint.setStrokeWidth(Math.max(1f, density));
     }
@@ -63,27 +61,10 @@ public class YAxisRenderer {
             paintAxisLabels.setTextSize(appliedTextSize * density);
         }
         int count = Math.max(2, axis.getLabelCount());
-        if (axis.isForceLabelsEnabled()) {
-            labels = new float[count];
-            float step = (max - min) / (count - 1);
-            for (int i = 0; i < count; i++) {
-                labels[i] = i == count - 1 ? max : min + i * step;
-            }
-            return;
-        }
-        // Unforced: a round step (1, 2 or 5 times a power of ten) giving about count labels.
-        double raw = (max - min) / (double) (count - 1);
-        double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
-        double norm = raw / magnitude;
-        double step = (norm <= 1 ? 1 : norm <= 2 ? 2 : norm <= 5 ? 5 : 10) * magnitude;
-        double first = Math.ceil(min / step) * step;
-        int n = 0;
-        for (double v = first; v <= max + step * 1e-6; v += step) {
-            n++;
-        }
-        labels = new float[n];
-        for (int i = 0; i < n; i++) {
-            labels[i] = (float) (first + i * step);
+        labels = new float[count];
+        float step = (max - min) / (count - 1);
+        for (int i = 0; i < count; i++) {
+            labels[i] = i == count - 1 ? max : min + i * step;
         }
     }
 
@@ -113,7 +94,7 @@ public class YAxisRenderer {
         }
         RectF content = viewPortHandler.getContentRect();
         float gap = 4f * density;
-        float x = leftSide ? content.left - gap : content.right + gap;
+        float x = content.left - gap;
         float halfHeight = -(paintAxisLabels.ascent() + paintAxisLabels.descent()) / 2f;
         for (float value : labels) {
             canvas.drawText(format(value), x, pixelY(value, content) + halfHeight, paintAxisLabels);

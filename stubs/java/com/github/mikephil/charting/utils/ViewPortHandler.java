@@ -1,7 +1,7 @@
 /*
  * Stand-in for the charting library's ViewPortHandler, written because the library is not served
- * by the package registries reachable here: the chart's size and the area the bars are drawn in,
- * as of its last onDraw.
+ * by the package registries reachable here: the area the bars are drawn in, as of the chart's
+ * last onDraw.
  */
 package com.github.mikephil.charting.utils;
 
@@ -9,13 +9,6 @@ import android.graphics.RectF;
 
 public class ViewPortHandler {
     private final RectF contentRect = new RectF();
-    private float chartWidth;
-    private float chartHeight;
-
-    public void setChartDimens(float width, float height) {
-        chartWidth = width;
-        chartHeight = height;
-    }
 
     public void setContentRect(float left, float top, float right, float bottom) {
         contentRect.set(left, top, right, bottom);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' CameraUpdateFactory, written because the real library needs the Play
- * services app, which no machine here has.
+ * services app, which no machine here has. Zoom and padding are not kept: nothing reads them.
  */
 package com.google.android.gms.maps;
 
@@ -12,16 +12,14 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(target, zoom, null, 0, 0, 0);
+        return new CameraUpdate(target);
     }
 
-    /** Fits the bounds into the map's own size, less padding on each side (pixels). */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(null, null, bounds, 0, 0, padding);
+        return new CameraUpdate(bounds.getCenter());
     }
 
-    /** Fits the bounds into a width x height box (pixels), less padding on each side. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
-        return new CameraUpdate(null, null, bounds, width, height, padding);
+        return new CameraUpdate(bounds.getCenter());
     }
 }

@@ -5,8 +5,6 @@
  */
 package com.google.android.gms.maps;
 
-import android.view.View;
-
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -25,15 +23,9 @@ public class GoogleMap {
     private final List<Circle> circles = new ArrayList<Circle>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM);
-    private View view;
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0));
 
     public GoogleMap() {
-    }
-
-    /** The view whose size bounds updates fit into; set by SupportMapFragment. */
-    void setView(View view) {
-        this.view = view;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -43,28 +35,19 @@ public class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(this, options);
+        Circle circle = new Circle(options);
         circles.add(circle);
         return circle;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(this, options);
+        Polyline polyline = new Polyline(options);
         polylines.add(polyline);
         return polyline;
     }
 
-    public void clear() {
-        markers.clear();
-        circles.clear();
-        polylines.clear();
-    }
-
     public void moveCamera(CameraUpdate update) {
-        int width = view == null ? 0 : view.getWidth();
-        int height = view == null ? 0 : view.getHeight();
-        float density = view == null ? 1 : view.getResources().getDisplayMetrics().density;
-        cameraPosition = update.applyTo(cameraPosition, width, height, density);
+        cameraPosition = new CameraPosition(update.target);
     }
 
     /** Moves at once; there is no animation to wait for. */
@@ -92,10 +75,8 @@ public class GoogleMap {
         return cameraPosition;
     }
 
-    /** Called by the shapes' remove(); removing twice does nothing. */
-    public void remove(Object shape) {
-        markers.remove(shape);
-        circles.remove(shape);
-        polylines.remove(shape);
+    /** Called by Marker.remove(); removing twice does nothing. */
+    public void remove(Marker marker) {
+        markers.remove(marker);
     }
 }

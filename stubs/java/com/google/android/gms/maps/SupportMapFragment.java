@@ -29,7 +29,6 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mapView = new FrameLayout(inflater.getContext());
-        map.setView(mapView);
         for (OnMapReadyCallback callback : waiting) {
             post(callback);
         }
@@ -40,7 +39,6 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         mapView = null;
-        map.setView(null);
         super.onDestroyView();
     }
 

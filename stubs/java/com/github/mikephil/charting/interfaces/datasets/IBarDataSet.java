@@ -8,8 +8,6 @@ package com.github.mikephil.charting.interfaces.datasets;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import java.util.List;
-
 public interface IBarDataSet {
     int getEntryCount();
 
@@ -19,16 +17,7 @@ public interface IBarDataSet {
 
     int getColor();
 
-    /** The colour of the entry at index; the colours repeat when there are fewer of them. */
-    int getColor(int index);
-
-    List<Integer> getColors();
-
     float getBarSpacePercent();
-
-    float getYMax();
-
-    float getYMin();
 
     boolean isDrawValuesEnabled();
 

@@ -1,20 +1,13 @@
 /*
  * Stand-in for Google Maps' CircleOptions, written because the real library needs the Play
- * services app, which no machine here has.
+ * services app, which no machine here has. Only the radius is kept; the stand-in draws nothing.
  */
 package com.google.android.gms.maps.model;
 
-import android.graphics.Color;
-
 public final class CircleOptions {
-    private LatLng center;
     private double radius;
-    private float strokeWidth = 10;
-    private int strokeColor = Color.BLACK;
-    private int fillColor = Color.TRANSPARENT;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
@@ -24,37 +17,18 @@ public final class CircleOptions {
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
-    }
-
-    public LatLng getCenter() {
-        return center;
     }
 
     public double getRadius() {
         return radius;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

@@ -1,23 +1,14 @@
 /*
  * Stand-in for Google Maps' PolylineOptions, written because the real library needs the Play
- * services app, which no machine here has.
+ * services app, which no machine here has. Only the points are kept; the stand-in draws nothing.
  */
 package com.google.android.gms.maps.model;
-
-import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<LatLng>();
-    private int color = Color.BLACK;
-    private float width = 10;
-
-    public PolylineOptions add(LatLng point) {
-        points.add(point);
-        return this;
-    }
 
     public PolylineOptions addAll(Iterable<LatLng> more) {
         for (LatLng point : more) {
@@ -27,24 +18,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }

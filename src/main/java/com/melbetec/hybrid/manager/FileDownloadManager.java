@@ -231,7 +231,7 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
         progressDialog.setMax((int)httpEntity.getContentLength());
 
         for (Header header : response.getAllHeaders()){
-            if(header.getName().equals("Content-Disposition")){
+            if(header.getName().equalsIgnoreCase("Content-Disposition")){
                 // The first Content-Disposition without a filename ends the header scan and falls
                 // through to Content-Type.
                 if( !header.getValue().matches("(?i).*filename.*")) {

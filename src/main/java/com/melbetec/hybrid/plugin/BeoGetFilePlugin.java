@@ -32,8 +32,7 @@ public class BeoGetFilePlugin extends CordovaPlugin {
 	private final String ACTION_GET_IMAGE_ONE_URI	= "getImgFileURI";
 	
 	/**
-	 * Request codes for the gallery picker. onActivityResult acts only on IMAGE_FILE, so a
-	 * getImgFileURI pick is never sent back to the page.
+	 * Request codes for the gallery picker; onActivityResult sends either pick back to the page.
 	 */
 	private static final int IMAGE_FILE 			= 2001;
 	private static final int IMAGE_FILE_URL 		= 2002;
@@ -160,7 +159,7 @@ public class BeoGetFilePlugin extends CordovaPlugin {
 	    switch(resultCode){
 	    	case Activity.RESULT_OK:
 	    	{
-	    		if(requestCode == IMAGE_FILE)	//갤러리
+	    		if(requestCode == IMAGE_FILE || requestCode == IMAGE_FILE_URL)	//갤러리
 	    			setImage(intent.getData());
 	    	}
 	    	default :

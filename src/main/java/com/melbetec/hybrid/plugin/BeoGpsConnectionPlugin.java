@@ -17,7 +17,7 @@ public class BeoGpsConnectionPlugin extends CordovaPlugin {
 	/**
 	 * GPS 수신기
 	 */
-	public static BeoGpsManager beoGpsManager;
+	public BeoGpsManager beoGpsManager;
 
 	long currentTime;
 
@@ -104,8 +104,9 @@ public class BeoGpsConnectionPlugin extends CordovaPlugin {
 	 */
 	public void initGps() {
 		
-		// beoGpsManager is static and shared by every instance. It and its listener are built only
-		// once, and stopping keeps the object, so later starts reuse both.
+		// beoGpsManager belongs to this instance, and its listener answers this instance's
+		// gpsCallback. Both are built only once, and stopping keeps the object, so later starts
+		// reuse both.
 		if (beoGpsManager != null)
 			return;
 

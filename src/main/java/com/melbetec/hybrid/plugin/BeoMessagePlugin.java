@@ -43,8 +43,8 @@ public class BeoMessagePlugin extends CordovaPlugin {
             if (args != null && args.length() > 0) {
                 Map tmp = CoUtils.parseJsonToMap(args.getJSONObject(0));
                 if (tmp.containsKey(OPTION_LOADING_LOCK)) {
-                    // Here isCanceled is true only when lock is exactly "true".
-                    isCanceled = tmp.get(OPTION_LOADING_LOCK).equals(OPTION_LOADING_LOCK_Y);
+                    // As in onShowLoading, lock "true" gives a dialog the user can't cancel.
+                    isCanceled = !tmp.get(OPTION_LOADING_LOCK).equals(OPTION_LOADING_LOCK_Y);
                 }
                 if (tmp.containsKey(OPTION_LOADING_MESSAGE)) {
                     msg = tmp.get(OPTION_LOADING_MESSAGE).toString();

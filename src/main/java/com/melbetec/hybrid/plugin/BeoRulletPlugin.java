@@ -103,6 +103,9 @@ public class BeoRulletPlugin extends CordovaPlugin {
 	 */	
 	private void createRullet(String message,JSONArray args, CallbackContext callbackContext){
 	     if (message != null && message.length() > 0) {				
+	            if(!rulletDataEmpId.equals("")){
+	                getRulletData(rulletDataEmpId);
+	            }
 	            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK,"COMPLITE"));
 	            callbackContext.success("COMPLITE");
 	      } else {

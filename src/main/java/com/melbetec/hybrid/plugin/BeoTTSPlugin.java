@@ -90,7 +90,7 @@ public class BeoTTSPlugin extends CordovaPlugin {
 	}
 
 	/**
-	 * 문자열 배열 요청을 받아 그대로 결과로 돌려준다.
+	 * 문자열 배열을 차례로 음성으로 출력하고 그대로 결과로 돌려준다.
 	 *
 	 * @param message
 	 * @param callbackContext
@@ -109,6 +109,9 @@ public class BeoTTSPlugin extends CordovaPlugin {
 				callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "Expected one non-empty string argument."));
 				callbackContext.error("Expected one non-empty string argument.");
 	    	}else{				
+				ArrayList<String> texts = new ArrayList<String>();
+				for (int i = 0; i < message.length(); i++) texts.add(message.getString(i));
+				speakOutArray(texts);
 				System.out.println("TTS_SPEAK");
 			}
 
@@ -219,6 +222,10 @@ public class BeoTTSPlugin extends CordovaPlugin {
 	}
 
 	private void speakOutArray(ArrayList<String> arrayText){
+		textToSpeech.setLanguage(Locale.KOREAN);
+		for (String text : arrayText) {
+			textToSpeech.speak(text, android.speech.tts.TextToSpeech.QUEUE_ADD, null);
+		}
 	}
 
 }

@@ -148,6 +148,8 @@ public class PluginsTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         File saved = new File(view.getData().getPath());
         assertEquals("Download", saved.getParentFile().getName());
+        assertEquals("Temp.txt", saved.getName());
+        assertEquals("text/plain", view.getType());
         assertEquals("visit report of the stand-in server\n", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
 
         assertEquals("900", exec("BeoGetFilePlugin", "DownloadFile", "['']").last().getMessage());
@@ -170,6 +172,12 @@ public class PluginsTest extends ServerTest {
         String script = ShellAccess.scripts(shell);
         assertTrue(script, script.contains("returnImgae({\"IMAGE\":\"data:image\\/jpeg;base64,"));
         assertTrue(script, script.contains("\"URI\":\"content:\\/\\/media\\/external\\/images\\/media\\/7\""));
+
+        exec("BeoGetFilePlugin", "getImgFileURI", "['uri']");
+        pick = shadowOf(shell).getNextStartedActivityForResult().intent;
+        shadowOf(shell.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(shell).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(ShellAccess.scripts(shell).contains("\"URI\":\"content:\\/\\/media\\/external\\/images\\/media\\/7\""));
     }
 
     @Test
@@ -235,6 +243,13 @@ public class PluginsTest extends ServerTest {
         settle();
         locations.simulateLocation(fix(35.1, 129.0, false));
         assertEquals("35.1", new JSONObject(awaitAnswer(answers, 2).getMessage()).getString("LAT"));
+
+        exec("BeoWebViewControlPlugin", "onAppExit", "[]");
+        shell = openShell(null);
+        ShellAccess.Answers again = exec("BeoGpsConnectionPlugin", "onConnectionGps", "['again']");
+        settle();
+        locations().simulateLocation(fix(35.2, 129.1, false));
+        assertEquals("35.2", new JSONObject(awaitAnswer(again, 2).getMessage()).getString("LAT"));
     }
 
     /** The floating button the app puts over every screen, or null. */
@@ -262,15 +277,25 @@ public class PluginsTest extends ServerTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         View wheel = menu.getContentView();
-        int w = wheel.getWidth();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w * 0.2f, w * 0.3f, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w * 0.2f, w * 0.3f, 0));
+        View label = wheel.findViewById(com.melbetec.hybrid.kwcow.R.id.txv_menu_01);
+        int[] at = new int[2], base = new int[2];
+        label.getLocationInWindow(at);
+        wheel.getLocationInWindow(base);
+        float x = at[0] - base[0] + label.getWidth() / 2f, y = at[1] - base[1] + label.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         String script = ShellAccess.scripts(shell);
         assertTrue(script, script.contains("doRoulette(") && script.contains("일일보고"));
 
-        assertEquals("COMPLITE", text(exec("BeoRulletPlugin", "createRullet", "['x']").last()));
         assertEquals("DESTROY_RULLET", text(exec("BeoRulletPlugin", "destroyRullet", "['x']").last()));
         assertEquals(null, quickButton());
+        assertEquals("COMPLITE", text(exec("BeoRulletPlugin", "createRullet", "['x']").last()));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return quickButton() != null;
+            }
+        });
     }
 
     @Test
@@ -284,6 +309,7 @@ public class PluginsTest extends ServerTest {
         assertEquals("안녕하세요", text(awaitAnswer(exec("BeoTTSPlugin", "sendTTS", "['안녕하세요']"), 1)));
         assertEquals("안녕하세요", tts.getLastSpokenText());
         assertEquals("[\"가\",\"나\"]", awaitAnswer(exec("BeoTTSPlugin", "sendArrayTTS", "['가','나']"), 1).getMessage());
+        assertEquals(java.util.Arrays.asList("안녕하세요", "가", "나"), tts.getSpokenTextList());
         assertEquals(0, exec("BeoTTSPlugin", "exitTTS", "['x']").results.size());
         assertTrue(tts.isShutdown());
     }

@@ -145,6 +145,10 @@ public class ControlsTest {
         GridView grid = (GridView) calendar.findViewById(R.id.gv_calendar);
         View newYear = grid.getAdapter().getView(4 + 9, null, grid);   // February 2024 starts on a Thursday
         assertEquals("음 1.1", ((TextView) newYear.findViewById(R.id.tv_lunar)).getText().toString());
+        calendar.findViewById(R.id.btn_next).performClick();
+        calendar.setData(new ArrayList<Map<String, Object>>());
+        View march = grid.getAdapter().getView(5, newYear, grid);
+        assertEquals("", ((TextView) march.findViewById(R.id.tv_lunar)).getText().toString());
     }
 
     @Test

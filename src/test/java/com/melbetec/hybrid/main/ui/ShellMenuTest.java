@@ -169,6 +169,7 @@ public class ShellMenuTest extends ServerTest {
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertEquals("저장 중입니다", shadowOf(loading).getMessage().toString());
+        assertFalse(shadowOf(loading).isCancelable());
         exec("BeoMessagePlugin", "onLoadingDialogEnd", "[]");
         assertFalse(loading.isShowing());
     }

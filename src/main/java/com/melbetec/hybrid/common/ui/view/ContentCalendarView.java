@@ -348,8 +348,7 @@ public class ContentCalendarView extends LinearLayout {
 
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Rows are recycled through the ViewHolder tag, so text set for an earlier day stays
-            // unless overwritten below.
+            // Rows are recycled through the ViewHolder tag, so each text is set anew below.
             ViewHolder viewHolder = null;
 
             if (convertView == null) {
@@ -427,6 +426,7 @@ public class ContentCalendarView extends LinearLayout {
                 viewHolder.textViewData1.setText("");
                 viewHolder.textViewData2.setText("");
                 viewHolder.textViewData3.setText("");
+                viewHolder.textViewLunar.setText("");
             }
 
             return convertView;

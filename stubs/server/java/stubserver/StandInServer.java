@@ -209,8 +209,8 @@ public class StandInServer {
             result.put("DOWN_YN", ver.length() > 0 && compareVersions(ver, value(latest.get("VERSION"))) < 0 ? "Y" : "N");
             data.add(result);
         } else if (op.equals("login")) {
-            for (Map<String, Object> row : hasAny(rows.get(0), list(coa.get("key"))) ? table : new ArrayList<Map<String, Object>>()) {
-                if (matches(row, rows.get(0), list(coa.get("key")))) {
+            for (Map<String, Object> row : table) {
+                if (matchesAny(row, rows.get(0), list(coa.get("key")))) {
                     Map<String, Object> user = new LinkedHashMap<String, Object>(row);
                     user.put("SERVER_DATE", new SimpleDateFormat("yyyyMMdd").format(new Date()));
                     data.add(user);
@@ -253,6 +253,28 @@ public class StandInServer {
         if (coa.get("set") != null) {
             target.putAll((Map<String, Object>) coa.get("set"));
         }
+        // "names": a name column takes the "name" of its "table"'s row (with the "where" values) whose "code" is the row's "by".
+        Map<String, Object> names = coa.get("names") == null ? new HashMap<String, Object>() : (Map<String, Object>) coa.get("names");
+        for (Map.Entry<String, Object> name : names.entrySet()) {
+            Map<String, Object> of = (Map<String, Object>) name.getValue();
+            if (target.containsKey(of.get("by"))) {
+                target.put(name.getKey(), "");
+                for (Map<String, Object> source : table((String) of.get("table"))) {
+                    if (matches(source, where(of), null) && value(source.get(of.get("code"))).equals(value(target.get(of.get("by"))))) {
+                        target.put(name.getKey(), source.get(of.get("name")));
+                    }
+                }
+            }
+        }
+        // "within": the "set" columns take their first value when the row's "point" lies within "metres" of its "of", else their second.
+        Map<String, Object> within = (Map<String, Object>) coa.get("within");
+        if (within != null) {
+            boolean inside = km(point(target, list(within.get("point"))), point(target, list(within.get("of")))) * 1000
+                    <= Double.parseDouble(value(target.get(within.get("metres"))));
+            for (Map.Entry<String, Object> status : ((Map<String, Object>) within.get("set")).entrySet()) {
+                target.put(status.getKey(), list(status.getValue()).get(inside ? 0 : 1));
+            }
+        }
         Object fills = coa.get("fill") instanceof Map ? java.util.Collections.singletonList(coa.get("fill")) : coa.get("fill");
         for (Object each : list(fills)) {
             Map<String, Object> fill = (Map<String, Object>) each;
@@ -270,6 +292,14 @@ public class StandInServer {
         Map<String, Object> result = new LinkedHashMap<String, Object>(target);
         result.put("OUT_MESSAGE", value(coa.get("message")));
         return result;
+    }
+
+    /** The point whose X and Y are a row's values of the two columns named. */
+    private static Map<String, Object> point(Map<String, Object> row, List<Object> columns) {
+        Map<String, Object> point = new HashMap<String, Object>();
+        point.put("X", Double.valueOf(value(row.get(columns.get(0)))));
+        point.put("Y", Double.valueOf(value(row.get(columns.get(1)))));
+        return point;
     }
 
     /** The fixed column values a COA's rows must have. */
@@ -358,9 +388,10 @@ public class StandInServer {
         return true;
     }
 
-    private static boolean hasAny(Map<String, Object> params, List<Object> keys) {
+    /** A user is found by any key column sent: the web page's login sends its user id, the bridge login an employee number. */
+    private static boolean matchesAny(Map<String, Object> row, Map<String, Object> params, List<Object> keys) {
         for (Object key : keys) {
-            if (keyValue(params, key).length() > 0) {
+            if (keyValue(params, key).length() > 0 && keyValue(params, key).equals(value(row.get(key)))) {
                 return true;
             }
         }

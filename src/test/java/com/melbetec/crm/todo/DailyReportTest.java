@@ -17,10 +17,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melbetec.client.task.LogiClient;
-import com.melbetec.client.task.LogiRequest;
-import com.melbetec.client.task.LogiResponse;
-import com.melbetec.client.task.ResponseListener;
 import com.melbetec.crm.todo.ui.daily.TodoDailyActivity;
 import com.melbetec.crm.todo.ui.daily.TodoPopupActivity;
 import com.melbetec.hybrid.common.dept.BeoDeptSelectActivity;
@@ -41,11 +37,13 @@ import java.util.concurrent.Callable;
 public class DailyReportTest extends ServerTest {
 
     private TodoDailyActivity daily;
+    private ActivityController<TodoDailyActivity> dailyScreen;
 
     /** Opens the daily screen as the drawer's native?daily item does, and waits for its timeline. */
     private RecyclerView openDaily(String userId, int plans) throws Exception {
         signIn(userId);
-        daily = Robolectric.buildActivity(TodoDailyActivity.class).setup().get();
+        dailyScreen = Robolectric.buildActivity(TodoDailyActivity.class).setup();
+        daily = dailyScreen.get();
         return awaitTimeline(plans);
     }
 
@@ -103,7 +101,19 @@ public class DailyReportTest extends ServerTest {
         Intent pick = shadowOf(daily).getNextStartedActivityForResult().intent;
         assertEquals(BeoDeptSelectActivity.class.getName(), pick.getComponent().getClassName());
 
-        final BeoDeptSelectActivity picker = Robolectric.buildActivity(BeoDeptSelectActivity.class, pick).setup().get();
+        BeoDeptSelectActivity picker = pickKim(pick);
+        assertTrue(picker.isFinishing());
+
+        shadowOf(daily).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        RecyclerView kims = awaitTimeline(3);
+        assertEquals("한빛의원", text(row(kims, 0), R.id.tv_client_name));
+        View othersCall = openQualityCall(kims);
+        assertEquals("only the plan's owner may save", View.GONE, othersCall.findViewById(R.id.btn_save_call).getVisibility());
+    }
+
+    /** Opens the employee picker on the intent, and picks 김영업 by the search. */
+    private BeoDeptSelectActivity pickKim(Intent intent) throws Exception {
+        final BeoDeptSelectActivity picker = Robolectric.buildActivity(BeoDeptSelectActivity.class, intent).setup().get();
         final RecyclerView people = (RecyclerView) picker.findViewById(R.id.listview);
         await(new Callable<Boolean>() {
             @Override
@@ -114,13 +124,24 @@ public class DailyReportTest extends ServerTest {
         ((EditText) picker.findViewById(R.id.serchText)).setText("ㄱㅇ");
         assertEquals(1, people.getAdapter().getItemCount());
         click(row(people, 0));
-        assertTrue(picker.isFinishing());
+        return picker;
+    }
 
-        shadowOf(daily).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        RecyclerView kims = awaitTimeline(3);
-        assertEquals("한빛의원", text(row(kims, 0), R.id.tv_client_name));
-        View othersCall = openQualityCall(kims);
-        assertEquals("only the plan's owner may save", View.GONE, othersCall.findViewById(R.id.btn_save_call).getVisibility());
+    @Test
+    public void bridgeLoginSignsInAsThePickedEmployeeAfterTheCodes() throws Exception {
+        signIn("park");
+        new com.melbetec.hybrid.common.DBHelper(activity).addCode(new java.util.ArrayList<java.util.Map<String, Object>>());
+        final BeoDeptSelectActivity picker = pickKim(new Intent(activity, BeoDeptSelectActivity.class)
+                .putExtra(com.melbetec.hybrid.common.dept.DeptDefine.OPTION_SELECT_TYPE, com.melbetec.hybrid.common.dept.DeptDefine.SELECT_TYPE_BRIDGE));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picker.isFinishing();
+            }
+        });
+        assertEquals(com.melbetec.hybrid.main.ui.MainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1001", com.melbetec.hybrid.common.User.getUserEMPID(picker));
+        assertEquals(2, new com.melbetec.hybrid.common.DBHelper(picker).searchInfoList("S16").size());
     }
 
     @Test
@@ -266,7 +287,19 @@ public class DailyReportTest extends ServerTest {
         fix(37.5800, 126.9900);
         click(screen.findViewById(R.id.btn_call));
         awaitDialog(screen.getString(R.string.msg_qa_call_fail));
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitDialog("방문이 확인되었습니다.");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        final RecyclerView outside = awaitClosedAndReloaded(3);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(row(outside, 0).findViewById(R.id.ll_gps).getBackground()).getCreatedFromResId() == R.drawable.border_button_red_fill;
+            }
+        });
+        click(row(outside, 0).findViewById(R.id.ll_gps));
+        screen = awaitPopup();
+        settle();
 
         fix(37.5664, 126.9780);
         click(screen.findViewById(R.id.btn_call));
@@ -345,6 +378,34 @@ public class DailyReportTest extends ServerTest {
         return screen;
     }
 
+    /** Picks the product, its activity and the materials of a quality or bridge call. */
+    private void choose(View call, String product, String productActivity, String materials) throws Exception {
+        spinner(call, R.id.spn_product).setSpinnerValue(product);
+        settle();
+        spinner(call, R.id.spn_product_activity).setSpinnerValue(productActivity);
+        spinner(call, R.id.spn_materials).setSpinnerValue(materials);
+    }
+
+    private RecyclerView saveQualityCall(View screen) throws Exception {
+        click(screen.findViewById(R.id.btn_save_call));
+        awaitDialog(daily.getString(R.string.msg_want_to_save_the));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitDialog("저장되었습니다.");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        return awaitClosedAndReloaded(3);
+    }
+
+    /** Waits until the first plan's sub-row shows the text in the view. */
+    private void awaitSubRowText(final RecyclerView list, final int sub, final int id, final String expected) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View subRow = ((LinearLayout) row(list, 0).findViewById(R.id.ll_sub_row)).getChildAt(sub);
+                return subRow != null && expected.equals(text(subRow, id));
+            }
+        });
+    }
+
     @Test
     public void qualityCallSavesWithBridgeRowsAndCancels() throws Exception {
         RecyclerView list = openDaily("kim", 3);
@@ -353,24 +414,13 @@ public class DailyReportTest extends ServerTest {
         click(screen.findViewById(R.id.btn_save_call));
         assertEquals(daily.getString(R.string.err_not_choice_product), ShadowToast.getTextOfLatestToast());
 
-        spinner(quality, R.id.spn_product).setSpinnerValue("I01");
-        settle();
-        spinner(quality, R.id.spn_product_activity).setSpinnerValue("01");
-        spinner(quality, R.id.spn_materials).setSpinnerValue("02");
+        choose(quality, "I01", "01", "02");
         ((EditText) quality.findViewById(R.id.edt_memo)).setText("샘플 전달");
         click(screen.findViewById(R.id.btn_add_bridge));
-        View bridge = ((LinearLayout) screen.findViewById(R.id.ll_bridge_body)).getChildAt(0);
-        settle();
-        spinner(bridge, R.id.spn_product).setSpinnerValue("I02");
-        settle();
-        spinner(bridge, R.id.spn_product_activity).setSpinnerValue("02");
-        spinner(bridge, R.id.spn_materials).setSpinnerValue("01");
         click(screen.findViewById(R.id.btn_save_call));
-        awaitDialog(daily.getString(R.string.msg_want_to_save_the));
-        answer(DialogInterface.BUTTON_POSITIVE);
-        awaitDialog("저장되었습니다.");
-        answer(DialogInterface.BUTTON_POSITIVE);
-        list = awaitClosedAndReloaded(3);
+        assertEquals("1번째 브릿지 콜: 제품을 선택하세요.", ShadowToast.getTextOfLatestToast());
+        choose(((LinearLayout) screen.findViewById(R.id.ll_bridge_body)).getChildAt(0), "I02", "02", "01");
+        list = saveQualityCall(screen);
 
         screen = openQualityCall(list);
         quality = screen.findViewById(R.id.view_quality_call);
@@ -383,7 +433,14 @@ public class DailyReportTest extends ServerTest {
         awaitDialog("취소되었습니다.");
         answer(DialogInterface.BUTTON_POSITIVE);
         list = awaitClosedAndReloaded(3);
-        assertEquals("", spinner(openQualityCall(list).findViewById(R.id.view_quality_call), R.id.spn_product).getSpinnerValue());
+        screen = openQualityCall(list);
+        quality = screen.findViewById(R.id.view_quality_call);
+        assertEquals("", spinner(quality, R.id.spn_product).getSpinnerValue());
+        choose(quality, "I01", "01", "02");
+        list = saveQualityCall(screen);
+        awaitSubRowText(list, 0, R.id.tv_main_activity_info_item, "케이정");
+        assertEquals("the loaded bridge row is not sent again", 1,
+                ((LinearLayout) openQualityCall(list).findViewById(R.id.ll_bridge_body)).getChildCount());
     }
 
     @Test
@@ -429,27 +486,10 @@ public class DailyReportTest extends ServerTest {
         click(restored.findViewById(R.id.btn_save));
         awaitDialog("저장되었습니다.");
         answer(DialogInterface.BUTTON_POSITIVE);
-        awaitClosedAndReloaded(3);
-
-        final LogiResponse[] acts = new LogiResponse[1];
-        LogiClient client = new LogiClient(activity);
-        client.setResponseListener(new ResponseListener() {
-            @Override
-            public void complete(LogiResponse response) {
-                acts[0] = response;
-            }
-        });
-        LogiRequest request = new LogiRequest();
-        request.addCOA("TODO_DAILYREPORT_R_002");
-        request.addSendValue("IN_SALES_PLAN_NO", "1");
-        client.execute(request);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return acts[0] != null;
-            }
-        });
-        assertEquals("02", acts[0].getData(1, "SALES_ACT"));
+        list = awaitClosedAndReloaded(3);
+        awaitSubRowText(list, 1, R.id.tv_activity_select, "(수금)");
+        click(((LinearLayout) row(list, 0).findViewById(R.id.ll_sub_row)).getChildAt(1).findViewById(R.id.ll_more_detail));
+        assertEquals("02", spinner(awaitPopup().findViewById(R.id.ll_side_right), R.id.spn_activity).getSpinnerValue());
     }
 
     @Test
@@ -471,5 +511,10 @@ public class DailyReportTest extends ServerTest {
         click(((LinearLayout) row(list, 0).findViewById(R.id.ll_sub_row)).getChildAt(1).findViewById(R.id.ll_more_detail));
         assertEquals(com.melbetec.crm.todo.ui.daily.TodoAdminCallFragment.class,
                 daily.getSupportFragmentManager().findFragmentById(R.id.ll_side_right).getClass());
+
+        click(((LinearLayout) row(list, 0).findViewById(R.id.ll_sub_row)).getChildAt(0).findViewById(R.id.list_item));
+        org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+        dailyScreen.recreate();
+        settle(); // the quality call's answers reach it after the turn removed it
     }
 }

@@ -327,10 +327,10 @@ public class TodoQualityCallFragment extends LogiFragment {
         request.addSendValue("IN_COMMENTS",           qualityCallView.edtMemo.getText().toString());
         request.addSendValue("IN_APPROACH_CD",        qualityCallView.spnKeyMessage.getSpinnerValue());
 
-        // Typed as HeaderHolder because every BridgeHolder is one. Only the spinner and memo
-        // fields shared by both are read here.
-        for(HeaderHolder holder : bridgeViewList)
+        // Only rows added on this screen are sent; rows loaded from the server are saved already.
+        for(BridgeHolder holder : bridgeViewList)
         {
+            if(holder.TYPE != TYPE_BRIDGE_NEW) continue;
             request.addCOA("TODO_DAILYREPORT_T_003");  //부가정보
             request.addSendValue("INPUT_CHANNEL",         "M");
             request.addSendValue("IN_EMP_ID",             User.getUserEMPID(getContext()));
@@ -477,6 +477,8 @@ public class TodoQualityCallFragment extends LogiFragment {
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
+                // A rotation on a tablet may remove this fragment before its answers arrive.
+                if(!isAdded()) return;
                 response.selectCOA("BI_ITEM_SECTION_R_001");
 
                 if(response.getListData() != null) {

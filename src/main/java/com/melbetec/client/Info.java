@@ -39,7 +39,11 @@ public class Info {
 			InputStream ais = assetManager.open("logiservice.properties");
 			// properties 객체 생성
 			Properties props = new Properties();
-			props.load(ais);
+			try {
+				props.load(ais);
+			} finally {
+				ais.close();
+			}
 	        
 			//현재 설정된 서버의 타입 꺼내오기
 			String server_type = getSharedPreferences(PREF_GROUP, PREF_SERVER_TYPE);

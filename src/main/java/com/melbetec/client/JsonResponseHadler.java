@@ -69,12 +69,16 @@ class JsonResponseHadler implements ResponseHandler<LogiResponse> {
 			}
 		} catch (JsonParseException e) {
 			Log.e(TAG, "JsonParseException", e);
+			throw new ClientProtocolException(e);
 		} catch (JsonMappingException e) {
 			Log.e(TAG, "JsonMappingException", e);
+			throw new ClientProtocolException(e);
 		} catch (IllegalStateException e) {
 			Log.e(TAG, "IllegalStateException", e);
+			throw new ClientProtocolException(e);
 		} catch (JSONException e) {
 			Log.e(TAG, "JSONException", e);
+			throw new ClientProtocolException(e);
 		}
 		return result;
 	}

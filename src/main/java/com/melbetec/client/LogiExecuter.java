@@ -93,12 +93,16 @@ public class LogiExecuter {
 			throw new LogiException("연결 허용시간 초과");
 		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, "Exception", e);
+			throw new LogiException(e.getMessage(), e);
 		} catch (ClientProtocolException e) {
 			Log.e(TAG, "Exception", e);
+			throw new LogiException(e.getMessage(), e);
 		} catch (IOException e) {
 			Log.e(TAG, "Exception", e);
+			throw new LogiException(e.getMessage(), e);
 		} finally {
 			Log.i(TAG, "execute login close");
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return resp;
@@ -226,6 +230,7 @@ public class LogiExecuter {
 			throw new LogiException("연결 허용시간 초과");
 		} finally {
 			Log.i(TAG, "execute close");
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return resp;

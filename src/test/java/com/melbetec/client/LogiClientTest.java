@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.melbetec.client.task.LogiClient;
@@ -19,7 +20,9 @@ import com.melbetec.testing.ServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Callable;
 
@@ -48,6 +51,17 @@ public class LogiClientTest extends ServerTest {
             }
         });
         return answer[0];
+    }
+
+    /** Waits until the answer has taken the spinner down and shown its alert, and gives that alert. */
+    private static AlertDialog awaitAlert() throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static LogiRequest request(String coa, String... keyValues) {
@@ -81,11 +95,38 @@ public class LogiClientTest extends ServerTest {
     @Test
     public void unknownUserGetsNoSession() throws Exception {
         client().login(request("CO_LOGIN_T_001", "USER_ID", "nobody"));
-        settle();
+        AlertDialog alert = awaitAlert();
         assertNull(answer[0]);
         assertEquals("", session());
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(alert).getMessage().toString().contains("sessionID not found"));
+    }
+
+    @Test
+    public void loginFailingToReachTheServerShowsTheErrorAndWithholdsTheListener() throws Exception {
+        AlertDialog alert;
+        server.stop();
+        try {
+            client().login(request("CO_LOGIN_T_001", "USER_ID", "kim"));
+            alert = awaitAlert();
+        } finally {
+            server.start();
+        }
+        assertNotNull("no alert: the listener was called as if logged in", alert);
+        assertTrue(shadowOf(alert).getMessage().toString().startsWith("에러: "));
+        assertEquals("", session());
+    }
+
+    @Test
+    public void loginThenExecuteOnOneClientEachRunInTheirOwnMode() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        LogiClient client = client();
+        client.login(request("CO_LOGIN_T_001", "USER_ID", "kim"));
+        client.execute(request("CO_COMMONCODE_R_001", "FLOWTYPE", "FA"));
+        tasks.runAll();
+        settle();
+        assertFalse("the login ran as an execute", session().isEmpty());
+        assertEquals(8, answer[0].getListData().size());
     }
 
     @Test
@@ -112,10 +153,9 @@ public class LogiClientTest extends ServerTest {
     public void failingCoaShowsItsMessageAndWithholdsTheListener() throws Exception {
         login("kim");
         client().execute(request("CO_QUICKMENU_R_001"));
-        settle();
+        AlertDialog alert = awaitAlert();
         assertNull(answer[0]);
-        assertEquals("필수 항목이 없습니다: IN_EMP_ID",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("필수 항목이 없습니다: IN_EMP_ID", shadowOf(alert).getMessage().toString());
     }
 
     @Test

@@ -33,8 +33,7 @@ public class LogiClient {
 	private ProgressDialog mDialog;
 	private DoWork mDoWork = null;
 	/**
-	 * The background thread reads this at run time, so calling another execute method before a
-	 * running task reaches it changes that task's mode.
+	 * The mode of the next task; each DoWork keeps the mode it was started with.
 	 */
 	private int executeType = 0; // 0 일반 , 1 로그인 , 2 로그아웃 , 3 세션없이 실행 , 9 세션체크
 	private ResponseListener mResponseListener;
@@ -143,6 +142,7 @@ public class LogiClient {
 	}
 
 	private class DoWork extends AsyncTask<LogiRequest, Integer, LogiResponse> {
+		private final int executeType = LogiClient.this.executeType;
 
 		@Override
 		protected void onCancelled() {
@@ -200,11 +200,11 @@ public class LogiClient {
 		@Override
 		protected void onPostExecute(LogiResponse result) {
 			stopProgress();
-			responseHandler(result);
+			responseHandler(result, executeType);
 		}
 	}
 
-	private void responseHandler(LogiResponse result) {
+	private void responseHandler(LogiResponse result, int executeType) {
 		// 오류가 발견되면 리스너를 호출하지 않는다 (세션체크는 예외)
 		boolean isStopped = false;
 		// Stops at the first non-OK COA. If getCoaCount or selectCOA throws, the loop ends with

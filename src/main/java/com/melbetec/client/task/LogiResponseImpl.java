@@ -43,7 +43,7 @@ public class LogiResponseImpl implements LogiResponse {
 
 	@Override
 	public void selectCOA(int index) throws IndexOutOfBoundsException {
-		if (mList.size() < index) {
+		if (index < 0 || mList.size() <= index) {
 			throw new IndexOutOfBoundsException("해당 COA가 없습니다");
 		}
 		mCurrentIndex = index;

@@ -49,8 +49,8 @@ public class RootingCheckUtils {
 		boolean result = false;
 		try {
 			// exec throws if su cannot be started; any successful start counts as rooted, and the
-			// process is not waited on.
-			Runtime.getRuntime().exec("su");
+			// process is not waited on but ended at once.
+			Runtime.getRuntime().exec("su").destroy();
 			result = true;
 		} catch (Exception e) {
 		}
@@ -71,13 +71,12 @@ public class RootingCheckUtils {
 			BufferedReader bufferReader = new BufferedReader(
 					new InputStreamReader(process.getInputStream()));
 
-			// Only output already buffered counts; when none is ready this returns false and the
-			// file check is skipped.
+			// Only output already buffered counts; when none is ready the file check decides.
 			if (bufferReader.ready()) {
 				// Only the first line of output is examined.
 				isRooted = bufferReader.readLine().contains("/su");
 			} else
-				return false;
+				return checkRootingFiles(RootFilesPath);
 
 		} catch (Exception e) {
 		}

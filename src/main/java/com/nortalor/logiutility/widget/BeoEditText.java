@@ -84,6 +84,7 @@ public class BeoEditText extends EditText {
 
 		inputType = tArray.getInt(ResourceUtils.getStyleableResourceId(context, "EditTextType_inputType"), -1);
 		isShowWeek = tArray.getBoolean(ResourceUtils.getStyleableResourceId(context, "EditTextType_showWeekName"), false);
+		tArray.recycle();
 		init(context);
 	}
 
@@ -92,6 +93,7 @@ public class BeoEditText extends EditText {
 
 		TypedArray tArray = context.obtainStyledAttributes(attrs, ResourceUtils.getStyleableArrayResourceId(context, "EditTextType"));
 		type = tArray.getInt(ResourceUtils.getStyleableResourceId(context, "EditTextType_type"), -1);
+		tArray.recycle();
 
 		init(context);
 	}
@@ -350,7 +352,7 @@ public class BeoEditText extends EditText {
 			Calendar cal = Calendar.getInstance();
 
 			int year = cal.get(Calendar.YEAR);
-			int month = cal.get(Calendar.MONTH) + 1;
+			int month = cal.get(Calendar.MONTH);
 			int day = cal.get(Calendar.DATE);
 
 			mCalendar.set(year, month, day, hourOfDay, minute);
@@ -396,7 +398,8 @@ public class BeoEditText extends EditText {
 		// Calendar months are zero-based, hence the -1 on every parsed month. Accepted shapes: 8
 		// chars "yyyyMMdd", 6 chars "yyyyMM" (day set to 1), and 10 chars with separators at index
 		// 4 and 7, which are skipped.
-		if (this.type == DATE) {
+		// TextView's constructor calls this before type and mCalendar are set.
+		if (this.type == DATE && mCalendar != null) {
 			if (text.length() == 8) {
 				mCalendar.set(Integer.parseInt(text.toString().substring(0, 4)), Integer.parseInt(text.toString().substring(4, 6)) - 1, Integer.parseInt(text.toString().substring(6)));
 				super.setText(Utils.getSimpleDateFormat(mCalendar, visibleType, isShowWeek), type);
@@ -425,7 +428,7 @@ public class BeoEditText extends EditText {
 			Calendar cal = Calendar.getInstance();
 
 			int year = cal.get(Calendar.YEAR);
-			int month = cal.get(Calendar.MONTH) + 1;
+			int month = cal.get(Calendar.MONTH);
 			int day = cal.get(Calendar.DATE);
 
 			String getText = "";

@@ -51,8 +51,8 @@ public class BeoSignView extends View {
 	}
 
 	/**
-	 * Only stores the values. Color and width reach mPaint at the next init(): after a size
-	 * change, onClear, or a failed setSignImage.
+	 * Only stores the values. They reach mPaint at the next init(): after a size
+	 * change, onClear, or setSignImage.
 	 */
 	public void changPen(int color, int stroke, boolean antialias) {
 		mColor = color;
@@ -76,7 +76,7 @@ public class BeoSignView extends View {
 		mPath = new Path();
 		mBitmapPaint = new Paint(Paint.DITHER_FLAG);
 		mPaint = new Paint();
-		mPaint.setAntiAlias(false);
+		mPaint.setAntiAlias(mAntiAlias);
 		mPaint.setDither(true);
 		mPaint.setColor(mColor);
 		mPaint.setStyle(Paint.Style.STROKE);

@@ -39,6 +39,7 @@ public class BeoSpinner extends Spinner {
 		// The styleable array and its index are looked up by name at runtime.
 		final TypedArray a = context.obtainStyledAttributes(attrs, ResourceUtils.getStyleableArrayResourceId(context, "SpinnerType"));
 		textSize = a.getInt(ResourceUtils.getStyleableResourceId(context, "SpinnerType_textSize"), -1);
+		a.recycle();
 	}
 
 	public BeoSpinner(Context context) {

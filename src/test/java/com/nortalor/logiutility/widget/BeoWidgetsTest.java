@@ -61,6 +61,14 @@ public class BeoWidgetsTest {
     }
 
     @Test
+    public void numberFieldInflatedWithSixDigitsKeepsThem() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.type, "num").addAttribute(android.R.attr.text, "250000").build();
+        BeoEditText number = new BeoEditText(activity, attrs);
+        assertEquals(250000, number.getNumInteger());
+    }
+
+    @Test
     public void spinnerSelectsByValueAndName() {
         BeoSpinner spinner = new BeoSpinner(activity, Robolectric.buildAttributeSet().build());
         List<CodeDto> codes = new ArrayList<CodeDto>();

@@ -161,6 +161,7 @@ public class DBHelper {
 							values.put("CLIENT_NAME", listItem.get(i).get("CLIENT_NAME").toString());
 							values.put("CLIENT_CD", listItem.get(i).get("CLIENT_CD").toString());
 							values.put("CLIENT_GUBUN", listItem.get(i).get("CLIENT_GUBUN").toString());
+							values.put("CLIENT_DEPT", listItem.get(i).get("CLIENT_DEPT").toString());
 							values.put("CLIENT_DEPT_NAME", listItem.get(i).get("CLIENT_DEPT_NAME").toString());
 							values.put("FLOWTYPE", listItem.get(i).get("FLOWTYPE").toString());
 							values.put("ADDRESS1", listItem.get(i).get("ADDRESS1").toString());
@@ -438,13 +439,15 @@ public class DBHelper {
 		  											+" WHERE ";
 				
 				// The custGB selector maps to stored CUST_DIV values: "1" to '2', "2" to '7', "3"
-				// to '0'.
+				// to '0'; any other selector, e.g. "", takes every CUST_DIV.
 				if(custGB.equals("1")) {
 					queryStr += "CUST_DIV ='2' ";
 				} else if(custGB.equals("2")) {
 					queryStr += "CUST_DIV ='7' ";
 				} else if(custGB.equals("3")) {
 					queryStr += "CUST_DIV ='0' ";
+				} else {
+					queryStr += "1=1 ";
 				}
 				
 				queryStr += " AND cust_name like ? ";
@@ -858,7 +861,8 @@ public class DBHelper {
 				values.put("client_name", custDto.getClient_name());
 				values.put("client_cd", custDto.getClient_code());
 				values.put("client_gubun", custDto.getClient_gubun());
-				values.put("client_dept_name", custDto.getClient_dept());
+				values.put("client_dept", custDto.getClient_dept());
+				values.put("client_dept_name", custDto.getClient_dept_name());
 				values.put("flowtype", custDto.getFlowcode());
 				values.put("address1", custDto.getAddress1());
 				values.put("address2", custDto.getAddress2());
@@ -911,13 +915,15 @@ public class DBHelper {
 		  											+" WHERE ";
 				
 				// Same custGB-to-CUST_DIV mapping as searchCustList: "1" to '2', "2" to '7', "3"
-				// to '0'.
+				// to '0', any other to every CUST_DIV.
 				if(custGB.equals("1")) {
 					queryStr += "CUST_DIV ='2' ";
 				} else if(custGB.equals("2")) {
 					queryStr += "CUST_DIV ='7' ";
 				} else if(custGB.equals("3")) {
 					queryStr += "CUST_DIV ='0' ";
+				} else {
+					queryStr += "1=1 ";
 				}
 				
 				queryStr += " AND cust_name like ? ";

@@ -183,10 +183,9 @@ public class BeoDeptSelectActivity extends LogiToolFragmentActivity {
                     if (response.getListData().size() > 0) {
 
                         if (adapter != null) {
-                            // The gubun passed here is always the emp constant, not option. So
-                            // makeGubunData returns the response unfiltered and only parseList
-                            // trims it.
-                            adapter.setCopsList(parseList(makeGubunData(DeptDefine.OPTION_SELECT_DATA_EMP,
+                            // The picker's gubun filters the rows: for "dept" makeGubunData drops
+                            // the employees, for all and emp parseList alone trims the response.
+                            adapter.setCopsList(parseList(makeGubunData(option,
                                     response.getListData())));
                             adapter.notifyDataSetChanged();
 

@@ -84,7 +84,7 @@ public class BeoDeptView extends LogiFragment {
 
 
         // Rewrites the user's own info into picker-row shape: DEPT_CD gets the employee id,
-        // DEPT_NAME the name, DEPT_CD_P and DEPT_CD_P_NM the department. setDeptInfo reads
+        // DEPT_NM the name, DEPT_CD_P and DEPT_CD_P_NM the department. setDeptInfo reads
         // CUSTOM_DISPLAY_NM, so the map must already contain it.
         Map userInfo = User.getUserDeptInfo(getContext());
 
@@ -94,7 +94,7 @@ public class BeoDeptView extends LogiFragment {
         String deptName = userInfo.get("DEPT_NAME").toString();
 
         userInfo.put("DEPT_CD", userId);
-        userInfo.put("DEPT_NAME", userName);
+        userInfo.put("DEPT_NM", userName);
         userInfo.put("DEPT_CD_P", deptId);
         userInfo.put("DEPT_CD_P_NM", deptName);
 

@@ -29,7 +29,7 @@ public class CorpListAdapter extends RecyclerView.Adapter<CorpListAdapter.Notice
 
     public void setCopsList(List<Map<String,Object>> list) {
         orgPeopleList.clear();
-        orgPeopleList = list;
+        orgPeopleList = new ArrayList<Map<String,Object>>(list);
 
         // The displayed list is a copy of the given list, so clearing or filtering it never
         // removes entries from the full set.

@@ -33,6 +33,11 @@ public abstract class CoordinateReceiveListener {
 
     private boolean isPopupShow = true;
 
+    /**
+     * Records that the GPS status listener is registered, so repeated onResume calls add it once.
+     */
+    private boolean gpsStatusListenerFlag = false;
+
     public CoordinateReceiveListener(Context context) {
         this.context = context;
     }
@@ -67,8 +72,8 @@ public abstract class CoordinateReceiveListener {
     }
 
     /**
-     * If it opens settings, it returns before adding the status listener. Each call that gets past
-     * the check adds one more status listener.
+     * If it opens settings, it returns before adding the status listener. The first call that gets
+     * past the check adds the status listener; later calls keep it.
      */
     public void onResume() {
         locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
@@ -85,7 +90,9 @@ public abstract class CoordinateReceiveListener {
                 }
             }
 
-            locationManager.addGpsStatusListener(new GpsStatus.Listener() {
+            if (gpsStatusListenerFlag)
+                return;
+            gpsStatusListenerFlag = locationManager.addGpsStatusListener(new GpsStatus.Listener() {
                 public void onGpsStatusChanged(int event) {
                     switch(event) {
                         // Only GPS_EVENT_STOPPED is handled. OnGpsOffListener fires only if GPS

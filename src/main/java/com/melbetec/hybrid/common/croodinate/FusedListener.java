@@ -87,7 +87,7 @@ public class FusedListener extends CoordinateReceiveListener {
             // listener has received this location.
             synchronized (lockObj) {
                 if (listener != null)
-                    for (OnLocationListener listener : FusedListener.this.listener) {
+                    for (OnLocationListener listener : new ArrayList<OnLocationListener>(FusedListener.this.listener)) {
                         listener.onLocationChange(location);
                     }
             }

@@ -98,7 +98,7 @@ public class OriginalListener extends CoordinateReceiveListener {
         // network fixes interleaved.
         public void onLocationChanged(Location l) {
             if (OriginalListener.this.listener != null)
-                for (OnLocationListener listener : OriginalListener.this.listener) {
+                for (OnLocationListener listener : new ArrayList<OnLocationListener>(OriginalListener.this.listener)) {
                     listener.onLocationChange(l);
                 }
         }
@@ -127,7 +127,7 @@ public class OriginalListener extends CoordinateReceiveListener {
     LocationListener networkListener = new LocationListener() {
         public void onLocationChanged(Location l) {
             if (OriginalListener.this.listener != null)
-                for (OnLocationListener listener : OriginalListener.this.listener) {
+                for (OnLocationListener listener : new ArrayList<OnLocationListener>(OriginalListener.this.listener)) {
                     listener.onLocationChange(l);
                 }
         }

@@ -100,5 +100,39 @@ public class LocationFixTest {
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ((LegacyGpsStatusShadow) locations).reportGpsEvent(GpsStatus.GPS_EVENT_STOPPED);
         assertEquals(1, offs[0]);
+
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        listener.onPause();
+        listener.onResume();
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ((LegacyGpsStatusShadow) locations).reportGpsEvent(GpsStatus.GPS_EVENT_STOPPED);
+        assertEquals("a screen resumed again is told once", 2, offs[0]);
+    }
+
+    @Test
+    public void listenerMayLeaveOnItsOwnFixAndTheOthersStillGetIt() {
+        for (String type : new String[]{"G", "F"}) {
+            received.clear();
+            final CoordinateReceiveListener listener = ListenerFactory.create(app, type);
+            listener.addOnLocationListener(new OnLocationListener() {
+                @Override
+                public void onLocationChange(Location location) {
+                    listener.removeOnLocationListener(this);
+                }
+            });
+            listener.addOnLocationListener(new OnLocationListener() {
+                @Override
+                public void onLocationChange(Location location) {
+                    received.add(location);
+                }
+            });
+            listener.onResume();
+            shadowOf(Looper.getMainLooper()).idle();
+            report(fix(LocationManager.GPS_PROVIDER, 37.5665, 126.978));
+            report(fix(LocationManager.GPS_PROVIDER, 37.5666, 126.979));
+            assertEquals(type, 2, received.size());
+            assertEquals(type, 1, listener.getLocationListenerList().size());
+            listener.onPause();
+        }
     }
 }

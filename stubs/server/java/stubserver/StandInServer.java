@@ -613,14 +613,14 @@ public class StandInServer {
         return -1;
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
+    private static Map<String, String> query(HttpExchange ex) throws IOException {
         Map<String, String> values = new LinkedHashMap<String, String>();
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    values.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
         }

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -121,10 +122,10 @@ public class FileUploaderTask extends AsyncTask<Void, Void, String> {
 	}	
 
 	/**
-	 * Builds "?k=v&k=v" and drops the last character, here the trailing "&". Example:
-	 * [{a=1},{b=2}] gives "?a=1&b=2". With no entries it gives "".
+	 * Builds "?k=v&k=v" with each value URL-encoded and drops the last character, here the
+	 * trailing "&". Example: [{a=1},{b=R&D 2}] gives "?a=1&b=R%26D+2". With no entries it gives "".
 	 */
-	private String appendParam() {
+	private String appendParam() throws IOException {
 		StringBuffer sb = new StringBuffer();
 		sb.append("?");
 
@@ -132,7 +133,7 @@ public class FileUploaderTask extends AsyncTask<Void, Void, String> {
 			for(String key : map.keySet()) {
 				sb.append(key);
 				sb.append("=");
-				sb.append(map.get(key));
+				sb.append(URLEncoder.encode(map.get(key), "UTF-8"));
 				sb.append("&");
 			}
 		}

@@ -33,6 +33,7 @@ public class FileUploaderTest extends ServerTest {
         final Object[] result = new Object[1];
         FileUploader uploader = new FileUploader(activity);
         uploader.addParam("EMP_ID", "1001");
+        uploader.addParam("DEPT_NM", "R&D 1팀");
         uploader.addFileBody("sign", sign);
         uploader.upload(Info.getMelbetecFileUploadUrl(), photo.getPath(), new OnFileUploadListener() {
             @Override
@@ -59,5 +60,6 @@ public class FileUploaderTest extends ServerTest {
         assertEquals("5", stored.get(0).get("FILE_SIZE"));
         assertEquals("sign.png", stored.get(1).get("FILE_NAME"));
         assertEquals("1001", stored.get(1).get("EMP_ID"));
+        assertEquals("R&D 1팀", stored.get(1).get("DEPT_NM"));
     }
 }

@@ -8,8 +8,10 @@ import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -68,14 +70,16 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
     }
 
     /**
-     * Dismissing the dialog counts as a cancellation only when isCancelable is set.
+     * The user's cancelling of the dialog, possible only when isCancelable is set, cancels the
+     * download. A dismissal by the task itself is no cancellation.
      */
     private void dialogEvent() {
-        progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 if( isCancelable) {
                     onCancelled();
+                    cancel(true);
                     listener.fail(ERROR_DOWNLOAD_CANCEL);
                 }
             }
@@ -174,6 +178,10 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
             HttpGet getRequest = new HttpGet(fileUrl);
 
             HttpResponse response = httpClient.execute(getRequest);
+            // An answer other than 200, e.g. 404 for a missing file, carries no file.
+            if (response.getStatusLine().getStatusCode() != 200) {
+                throw new IOException(response.getStatusLine().toString());
+            }
             HttpEntity httpEntity = response.getEntity();
 
             //set progress size
@@ -187,13 +195,16 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
             output = new ByteArrayOutputStream();
 
             // With a known Content-Length, reads until that many bytes are collected or the task
-            // is cancelled. Otherwise reads to end of stream.
+            // is cancelled; an earlier end of stream fails the download. Otherwise reads to end of
+            // stream.
             if(httpEntity.getContentLength() > -1) {
                 for(int total = 0; total < (int) httpEntity.getContentLength() && !isCancelled(); ) {
                     if ((readBytes = input.read(data)) != -1) {
                         output.write(data, 0, (int) readBytes);
                         total += readBytes;
                         progressDialog.setProgress(total);
+                    } else {
+                        throw new EOFException("connection closed before Content-Length");
                     }
                 }
             } else {
@@ -261,6 +272,9 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
         if( typeExtention == null) {
             onCancelled();
             listener.fail(ERROR_DOWNLOAD_FAIL);
+            // Cancelled, so the download stops and onPostExecute reports nothing more.
+            cancel(true);
+            return;
         }
         fileName += "." + typeExtention;
         fileMimeType = type;

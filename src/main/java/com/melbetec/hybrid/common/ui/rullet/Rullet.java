@@ -233,13 +233,15 @@ public class Rullet {
     }
 
     /**
-     * Bounds are the screen size minus the button size.
+     * Bounds are the screen size minus the button size, measured here because the button is not
+     * laid out yet right after addView.
      */
     private void setMaxPosition() {
         DisplayMetrics metrics = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(metrics);
-        maxX = metrics.widthPixels - mLnlPopButtons.getWidth();
-        maxY = metrics.heightPixels - mLnlPopButtons.getHeight();
+        mLnlPopButtons.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        maxX = metrics.widthPixels - mLnlPopButtons.getMeasuredWidth();
+        maxY = metrics.heightPixels - mLnlPopButtons.getMeasuredHeight();
     }
 
     private void optimizePosition() {

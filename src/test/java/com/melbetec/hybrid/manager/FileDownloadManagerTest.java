@@ -63,6 +63,7 @@ public class FileDownloadManagerTest extends ServerTest {
         assertEquals("[fail " + FileDownloadManager.ERROR_DOWNLOAD_FAIL + "]", reports.toString());
 
         reports.clear();
+        // The download waits until the user has cancelled its dialog.
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         download("report.txt");

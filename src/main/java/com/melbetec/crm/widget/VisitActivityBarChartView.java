@@ -88,7 +88,7 @@ public class VisitActivityBarChartView extends LinearLayout {
 	private void initChart(){
 
 		mChart.setDescription("");
-		mChart.setMaxVisibleValueCount(3);	// 막대 위에 value값을 표시할수있는 갯수
+		mChart.setMaxVisibleValueCount(100);	// 막대 위에 value값을 표시할수있는 갯수
 		mChart.setPinchZoom(false);			// 두손가락으로 확대/축소 사용여부
 		mChart.setDrawBarShadow(false);
 		mChart.setDrawGridBackground(false);

@@ -255,6 +255,36 @@ public class DailyReportTest extends ServerTest {
         com.github.mikephil.charting.charts.BarChart chart =
                 (com.github.mikephil.charting.charts.BarChart) info.findViewById(R.id.chart);
         assertTrue(chart.getData().getXValCount() > 0);
+        int texts = drawnTexts(chart);
+        chart.getData().setDrawValues(false);
+        assertTrue("each bar's value is drawn above it", texts > drawnTexts(chart));
+    }
+
+    private static int drawnTexts(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 800);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 800, android.graphics.Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas).getTextHistoryCount();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "large-land")
+    public void clientInfoTurnedBeforeItsAnswerKeepsTheScreen() throws Exception {
+        RecyclerView list = openDaily("kim", 3);
+        click(row(list, 0).findViewById(R.id.view_client_info));
+        synchronized (server) { // the stand-in answers no COA while the test holds it
+            click(shadowOf(daily.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txv_act_01));
+            dailyScreen.recreate();
+        }
+        settle(); // the answers reach the client info that the turn removed
+        daily = dailyScreen.get();
+        assertEquals("한빛의원", text(row(awaitTimeline(3), 0), R.id.tv_client_name));
+
+        ActivityController<android.support.v4.app.FragmentActivity> host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.melbetec.crm.visit.ui.schedule.VisitScheduleCustInfoFragment()).commitNow();
+        host.saveInstanceState(new android.os.Bundle()); // one without arguments
     }
 
     private void fix(double lat, double lng) {
@@ -349,6 +379,33 @@ public class DailyReportTest extends ServerTest {
             }
         });
         assertEquals(3, googleMap.getPolylines().get(0).getPoints().size());
+    }
+
+    @Test
+    public void routeLeavesOutAPlanWithoutCoordinates() throws Exception {
+        signIn("kim");
+        java.util.ArrayList<java.util.HashMap<String, Object>> plans = new java.util.ArrayList<java.util.HashMap<String, Object>>();
+        String[][] places = {{"126.9779", "37.5663"}, {"", ""}, {"126.9707", "37.5547"}};
+        for (String[] place : places) {
+            java.util.HashMap<String, Object> plan = new java.util.HashMap<String, Object>();
+            plan.put("GPS_X", place[0]);
+            plan.put("GPS_Y", place[1]);
+            plan.put("CUST_NAME", "정원장");
+            plan.put("CLIENT_NAME", "한빛의원");
+            plans.add(plan);
+        }
+        popup = Robolectric.buildActivity(TodoPopupActivity.class, new Intent(activity, TodoPopupActivity.class)
+                .putExtra("FRAGMENT_NAME", com.melbetec.crm.visit.ui.plan.VisitPlanMapFragment.class.getName())
+                .putExtra("TITLE", "").putExtra("CUST_LIST", plans)).setup();
+        final com.google.android.gms.maps.GoogleMap googleMap = mapOf(detail().getChildFragmentManager().findFragmentById(R.id.google_map));
+        click(popup.get().findViewById(R.id.btn_find_optimum_course));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return googleMap.getPolylines().size() == 1;
+            }
+        });
+        assertEquals(2, googleMap.getPolylines().get(0).getPoints().size());
     }
 
     @Test
@@ -490,6 +547,28 @@ public class DailyReportTest extends ServerTest {
         awaitSubRowText(list, 1, R.id.tv_activity_select, "(수금)");
         click(((LinearLayout) row(list, 0).findViewById(R.id.ll_sub_row)).getChildAt(1).findViewById(R.id.ll_more_detail));
         assertEquals("02", spinner(awaitPopup().findViewById(R.id.ll_side_right), R.id.spn_activity).getSpinnerValue());
+    }
+
+    @Test
+    public void adminCallAsksToWaitForItsCampaignAndIsLeftBeforeTheSavesAnswer() throws Exception {
+        RecyclerView list = openDaily("kim", 3);
+        View screen;
+        synchronized (server) { // the stand-in answers no COA while the test holds it
+            click(((LinearLayout) row(list, 0).findViewById(R.id.ll_sub_row)).getChildAt(1).findViewById(R.id.ll_more_detail));
+            screen = awaitPopup().findViewById(R.id.ll_side_right);
+            spinner(screen, R.id.spn_activity).setSpinnerValue("02");
+            click(screen.findViewById(R.id.btn_save));
+            assertEquals(daily.getString(R.string.err_no_call_data), ShadowToast.getTextOfLatestToast());
+            click(screen.findViewById(R.id.btn_cancel_call));
+            answer(DialogInterface.BUTTON_POSITIVE);
+            assertEquals(2, ShadowToast.shownToastCount());
+        }
+        settle();
+        synchronized (server) {
+            click(screen.findViewById(R.id.btn_save));
+            popup.pause().stop().destroy();
+        }
+        settle(); // the save's answer reaches the screen that was left
     }
 
     @Test

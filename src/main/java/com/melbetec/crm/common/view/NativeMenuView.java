@@ -139,7 +139,7 @@ public class NativeMenuView extends ExpandableListView {
 
             setWebView(appView);
 
-            moveListener.onOpenMenu();
+            if(moveListener != null) moveListener.onOpenMenu();
         }
     }
 

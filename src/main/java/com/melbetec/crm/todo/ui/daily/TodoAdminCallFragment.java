@@ -223,6 +223,11 @@ public class TodoAdminCallFragment extends LogiFragment {
     private void saveAdminCall() {
         Map<String, Object> CallInfo = (HashMap<String, Object>) planInfo.getSerializable("CALL_INFO");
         Map<String, Object> CoaData = (HashMap<String, Object>) planInfo.getSerializable("COA_DATA");
+        // COA_DATA arrives in the background, and not at all when R_009 finds no campaign.
+        if (CoaData == null) {
+            MessageUtils.viewToastMessage(getContext(), getString(R.string.err_no_call_data));
+            return;
+        }
 
         LogiClient client = new LogiClient(getContext());
         LogiRequest request = new LogiRequest();
@@ -246,6 +251,8 @@ public class TodoAdminCallFragment extends LogiFragment {
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
+                // The user may have left the screen before the answer arrived.
+                if (!isAdded()) return;
                 if (response.getListData() != null && response.getListData().size() > 0) {
                     // Picks the first COA's result (T_001) before reading OUT_MESSAGE from it.
                     response.selectCOA(0);
@@ -294,6 +301,11 @@ public class TodoAdminCallFragment extends LogiFragment {
     private void cancelAdminCall() {
         Map<String, Object> CallInfo = (HashMap<String, Object>) planInfo.getSerializable("CALL_INFO");
         Map<String, Object> CoaData = (HashMap<String, Object>) planInfo.getSerializable("COA_DATA");
+        // COA_DATA arrives in the background, and not at all when R_009 finds no campaign.
+        if (CoaData == null) {
+            MessageUtils.viewToastMessage(getContext(), getString(R.string.err_no_call_data));
+            return;
+        }
 
         LogiClient client = new LogiClient(getContext());
         LogiRequest request = new LogiRequest();
@@ -306,6 +318,7 @@ public class TodoAdminCallFragment extends LogiFragment {
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
+                if (!isAdded()) return;
                 // The cancelled dialog and STATUS_DELETE appear only when rows come back.
                 // Otherwise nothing is shown.
                 if (response.getListData() != null && response.getListData().size() > 0) {

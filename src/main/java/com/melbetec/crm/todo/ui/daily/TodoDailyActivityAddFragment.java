@@ -200,6 +200,8 @@ public class TodoDailyActivityAddFragment extends LogiFragment {
                 if(response.getListData() == null || response.getListData().size() <= 0)
                     return;
 
+                // A reply replaces the rows, so two searches in flight do not show a customer twice.
+                clientListData.clear();
                 clientListData.addAll(response.getListData());
                 adapter.notifyDataSetChangedList();
             }

@@ -327,13 +327,15 @@ public class TodoDailyFragment extends LogiFragment{
             public void complete(LogiResponse response) {
                 int mainIdx = 0;
                 System.out.println("*************************Coa Count : " + response.getCoaCount());
-                // mainIdx advances only for COAs that return list data. A skipped COA makes later
-                // results shift onto earlier plan rows.
+                // mainIdx advances for every COA, so a COA without list data leaves its plan row
+                // without sub-rows and later results stay on their own plan rows.
                 for(int idx = 0; idx < response.getCoaCount(); idx ++){
                     System.out.println("select coa : " + idx );
                     response.selectCOA(idx);
-                    if(response == null || response.getListData() == null)
+                    if(response == null || response.getListData() == null) {
+                        mainIdx = mainIdx + 1;
                         continue;
+                    }
 
                     List<Map<String, Object>> payloadList = new ArrayList<>();
                     for (Map<String, Object> infoData:response.getListData()) {

@@ -611,7 +611,7 @@ public class VisitCallMapFragment extends LogiFragment
 	public void onMapReady(GoogleMap map) {
 		googleMap = map;
 
-		if(googleMap == null){
+		if(googleMap != null){
 			LatLng seoul = new LatLng(37.5760076, 126.974728);
 			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(seoul, 16));
 		}

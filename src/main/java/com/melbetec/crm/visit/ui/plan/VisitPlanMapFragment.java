@@ -190,10 +190,11 @@ public class VisitPlanMapFragment extends LogiFragment implements OnMapReadyCall
 
 		List<Map<String, Object>> paramList = new ArrayList<Map<String, Object>>();
 
-		// Every customer is sent in list order, without the coordinate-length check used for
-		// markers. Keys are upper-case X/Y here, while the response uses lower-case x/y.
+		// Customers are sent in list order, with the coordinate-length check used for markers.
+		// Keys are upper-case X/Y here, while the response uses lower-case x/y.
 		for (Map<String, Object> item : visitCustList)
 		{
+			if (Utils.getTrimmedString(item.get("GPS_X")).length() <= 1 || Utils.getTrimmedString(item.get("GPS_Y")).length() <= 1) continue;
 			Map<String, Object> vo = new HashMap<String, Object>();
 
 			vo.put("X", Utils.strToDouble(item.get("GPS_X").toString()));
@@ -368,7 +369,7 @@ public class VisitPlanMapFragment extends LogiFragment implements OnMapReadyCall
 	public void onMapReady(GoogleMap map)
 	{
 		googleMap = map;
-		if (googleMap == null)
+		if (googleMap != null)
 		{
 			// DEFAULT
 			LatLng defaultPosition = new LatLng(37.5760076, 126.974728);

@@ -44,7 +44,7 @@ public class VisitScheduleCustInfoFragment extends LogiFragment
 	public void onSaveInstanceState(Bundle outState)
 	{
 		outState.putBoolean("ROTATE", true);
-		outState.putAll(custData);
+		if (custData != null) outState.putAll(custData);
 		super.onSaveInstanceState(outState); 
 	}//..... end onSaveInstanceState() .....//
 
@@ -109,12 +109,12 @@ public class VisitScheduleCustInfoFragment extends LogiFragment
 		}
 		else
 		{
-			// Recreation redraws from cached data without a network call. It relies on all three
-			// keys having been written by the setters before state was saved.
+			// Recreation redraws from cached data without a network call. A key that no setter wrote
+			// before state was saved, as when the answer had not arrived, leaves its section empty.
 			this.custData  = savedInstanceState;
-			setClientInfo((Map<String, Object>)custData.getSerializable("CLIENT_INFO"));
-			setDuringVisitList((List<Map<String, Object>>)custData.getSerializable("DURING_VISIT"));
-			setVisitChart((List<Map<String, Object>>)custData.getSerializable("GRAPH"));
+			if (custData.containsKey("CLIENT_INFO")) setClientInfo((Map<String, Object>)custData.getSerializable("CLIENT_INFO"));
+			if (custData.containsKey("DURING_VISIT")) setDuringVisitList((List<Map<String, Object>>)custData.getSerializable("DURING_VISIT"));
+			if (custData.containsKey("GRAPH")) setVisitChart((List<Map<String, Object>>)custData.getSerializable("GRAPH"));
 		}
 	}//..... end saveData() .....//
 	
@@ -197,6 +197,8 @@ public class VisitScheduleCustInfoFragment extends LogiFragment
 			@Override
 			public void complete(LogiResponse response)
 			{
+				// A turn may remove this fragment before its answers arrive.
+				if (!isAdded()) return;
 				// Each selectCOA switches which result getListData returns. A null list leaves
 				// that section as it was.
 				response.selectCOA("CUST_CLIENT_R_101");

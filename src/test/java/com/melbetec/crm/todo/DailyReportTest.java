@@ -90,6 +90,11 @@ public class DailyReportTest extends ServerTest {
         LinearLayout subRows = (LinearLayout) first.findViewById(R.id.ll_sub_row);
         assertEquals(2, subRows.getChildCount());
         assertEquals("케이정 신제품 디테일", text(subRows.getChildAt(0), R.id.tv_main_activity_name));
+
+        RecyclerView.Adapter adapter = list.getAdapter();
+        ((com.melbetec.crm.todo.adapter.TodoDailyAdapter) adapter).getListData().get(1).remove("SUB_ROW");
+        adapter.bindViewHolder(list.findViewHolderForAdapterPosition(0), 1); // the holder recycled for a plan without sub-rows
+        assertEquals(0, subRows.getChildCount());
     }
 
     @Test
@@ -382,7 +387,7 @@ public class DailyReportTest extends ServerTest {
     }
 
     @Test
-    public void routeLeavesOutAPlanWithoutCoordinates() throws Exception {
+    public void routeMapLaidOutBeforeItsMapLeavesOutAPlanWithoutCoordinates() throws Exception {
         signIn("kim");
         java.util.ArrayList<java.util.HashMap<String, Object>> plans = new java.util.ArrayList<java.util.HashMap<String, Object>>();
         String[][] places = {{"126.9779", "37.5663"}, {"", ""}, {"126.9707", "37.5547"}};
@@ -396,8 +401,16 @@ public class DailyReportTest extends ServerTest {
         }
         popup = Robolectric.buildActivity(TodoPopupActivity.class, new Intent(activity, TodoPopupActivity.class)
                 .putExtra("FRAGMENT_NAME", com.melbetec.crm.visit.ui.plan.VisitPlanMapFragment.class.getName())
-                .putExtra("TITLE", "").putExtra("CUST_LIST", plans)).setup();
+                .putExtra("TITLE", "").putExtra("CUST_LIST", plans)).create();
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() { // a layout pass before the map arrives, as is usual on a device
+                popup.get().findViewById(R.id.ll_map).getViewTreeObserver().dispatchOnGlobalLayout();
+            }
+        });
+        popup.start().resume().visible();
         final com.google.android.gms.maps.GoogleMap googleMap = mapOf(detail().getChildFragmentManager().findFragmentById(R.id.google_map));
+        assertEquals(2, googleMap.getMarkers().size());
         click(popup.get().findViewById(R.id.btn_find_optimum_course));
         await(new Callable<Boolean>() {
             @Override

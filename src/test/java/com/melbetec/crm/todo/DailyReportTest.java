@@ -585,6 +585,45 @@ public class DailyReportTest extends ServerTest {
     }
 
     @Test
+    public void answersReachingScreensLeftBeforeThemAreDropped() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        RecyclerView list = openDaily("kim", 3);
+        View screen = openQualityCall(list);
+        choose(screen.findViewById(R.id.view_quality_call), "I01", "01", "02");
+        click(screen.findViewById(R.id.btn_save_call));
+        synchronized (server) { // the stand-in answers no COA while the test holds it
+            answer(DialogInterface.BUTTON_POSITIVE);
+            popup.pause().stop().destroy();
+        }
+        settle();
+        click(openQualityCall(list).findViewById(R.id.btn_delete_call));
+        synchronized (server) {
+            answer(DialogInterface.BUTTON_POSITIVE);
+            popup.pause().stop().destroy();
+        }
+        settle();
+        click(row(list, 0).findViewById(R.id.ll_gps));
+        TodoPopupActivity map = awaitPopup();
+        settle();
+        fix(37.5664, 126.9780);
+        synchronized (server) {
+            click(map.findViewById(R.id.btn_call));
+            popup.pause().stop().destroy();
+        }
+        settle();
+        click(row(list, 1).findViewById(R.id.view_client_info));
+        click(shadowOf(daily.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txv_act_02));
+        synchronized (server) {
+            answer(DialogInterface.BUTTON_POSITIVE);
+            click(daily.findViewById(R.id.btn_manager_order));
+            dailyScreen.pause().stop().destroy();
+        }
+        settle();
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "large-land")
     public void tabletInLandscapeShowsDetailsInTheRightPane() throws Exception {
         RecyclerView list = openDaily("kim", 3);

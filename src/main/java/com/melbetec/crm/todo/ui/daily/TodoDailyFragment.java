@@ -262,7 +262,8 @@ public class TodoDailyFragment extends LogiFragment{
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
-                if (response.getListData() == null)
+                // The user may have left the screen before the answer arrived.
+                if (!isAdded() || response.getListData() == null)
                     return;
 
                 MessageUtils.viewMessageReturn(getContext(),
@@ -385,7 +386,7 @@ public class TodoDailyFragment extends LogiFragment{
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
-                if (response.getListData() == null || response.getListData().size() <= 0)
+                if (!isAdded() || response.getListData() == null || response.getListData().size() <= 0)
                     return;
                 else{
                     String comments = response.getListData().get(0).get("COMMENTS").toString();

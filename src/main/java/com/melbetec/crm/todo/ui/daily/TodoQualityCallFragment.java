@@ -346,6 +346,8 @@ public class TodoQualityCallFragment extends LogiFragment {
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
+                // The user may have left the screen before the answer arrived.
+                if(!isAdded()) return;
                 // Only the first row of the first entry is read. A blank OUT_MESSAGE is replaced
                 // with the default save message.
                 response.selectCOA(0);
@@ -397,6 +399,7 @@ public class TodoQualityCallFragment extends LogiFragment {
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
+                if(!isAdded()) return;
                 if(response.getListData() != null &&
                         response.getListData().size() > 0)
                 {

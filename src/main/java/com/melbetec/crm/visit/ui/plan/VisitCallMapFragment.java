@@ -334,6 +334,8 @@ public class VisitCallMapFragment extends LogiFragment
 
 			@Override
 			public void complete(LogiResponse output) {
+				// The user may have left the screen before the answer arrived.
+				if(!isAdded()) return;
 				// An empty result list leaves the popup open without any message.
 				if(output.getListData().size() > 0){
 

@@ -598,8 +598,10 @@ public class DailyReportTest extends ServerTest {
             popup.pause().stop().destroy();
         }
         settle();
-        click(openQualityCall(list).findViewById(R.id.btn_delete_call));
+        screen = openQualityCall(list);
         synchronized (server) {
+            spinner(screen.findViewById(R.id.view_quality_call), R.id.spn_product).setSpinnerValue("I02");
+            click(screen.findViewById(R.id.btn_delete_call)); // the product's key messages and the cancel
             answer(DialogInterface.BUTTON_POSITIVE);
             popup.pause().stop().destroy();
         }

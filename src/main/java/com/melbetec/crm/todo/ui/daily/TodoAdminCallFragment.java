@@ -109,7 +109,8 @@ public class TodoAdminCallFragment extends LogiFragment {
 
     /**
      * On first creation the data comes from the arguments and the campaign data is fetched. On
-     * restore the saved bundle is reused as it is and nothing is fetched.
+     * restore the saved bundle is reused as it is, and the campaign data is fetched only when it
+     * had not arrived before the state was saved.
      */
     private void saveData(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
@@ -147,6 +148,7 @@ public class TodoAdminCallFragment extends LogiFragment {
         } else {
             planInfo = savedInstanceState;
             empId   = planInfo.getString("EMP_ID");
+            if (!planInfo.containsKey("COA_DATA")) getCallData();
             Map<String, Object> callInfo = (Map<String, Object>) planInfo.getSerializable("CALL_INFO");
             activityInfo = (Map<String, Object>) callInfo.get("SUB_ROW");
         }

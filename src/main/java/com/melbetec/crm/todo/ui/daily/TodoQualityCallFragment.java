@@ -566,6 +566,7 @@ public class TodoQualityCallFragment extends LogiFragment {
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
+                if(!isAdded()) return;
                 response.selectCOA("MIS_IN_CONT_01_LIST");
 
                 if(response.getListData() != null)

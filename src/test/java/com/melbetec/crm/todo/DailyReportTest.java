@@ -600,7 +600,8 @@ public class DailyReportTest extends ServerTest {
         settle();
         screen = openQualityCall(list);
         synchronized (server) {
-            spinner(screen.findViewById(R.id.view_quality_call), R.id.spn_product).setSpinnerValue("I02");
+            spinner(screen.findViewById(R.id.view_quality_call), R.id.spn_product).setSpinnerValue("I03");
+            settle();
             click(screen.findViewById(R.id.btn_delete_call)); // the product's key messages and the cancel
             answer(DialogInterface.BUTTON_POSITIVE);
             popup.pause().stop().destroy();

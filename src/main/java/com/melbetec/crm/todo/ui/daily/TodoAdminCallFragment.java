@@ -109,7 +109,8 @@ public class TodoAdminCallFragment extends LogiFragment {
 
     /**
      * On first creation the data comes from the arguments and the campaign data is fetched. On
-     * restore the saved bundle is reused as it is and nothing is fetched.
+     * restore the saved bundle is reused as it is, and the campaign data is fetched only when it
+     * had not arrived before the state was saved.
      */
     private void saveData(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
@@ -147,6 +148,7 @@ public class TodoAdminCallFragment extends LogiFragment {
         } else {
             planInfo = savedInstanceState;
             empId   = planInfo.getString("EMP_ID");
+            if (!planInfo.containsKey("COA_DATA")) getCallData();
             Map<String, Object> callInfo = (Map<String, Object>) planInfo.getSerializable("CALL_INFO");
             activityInfo = (Map<String, Object>) callInfo.get("SUB_ROW");
         }
@@ -223,6 +225,11 @@ public class TodoAdminCallFragment extends LogiFragment {
     private void saveAdminCall() {
         Map<String, Object> CallInfo = (HashMap<String, Object>) planInfo.getSerializable("CALL_INFO");
         Map<String, Object> CoaData = (HashMap<String, Object>) planInfo.getSerializable("COA_DATA");
+        // COA_DATA arrives in the background, and not at all when R_009 finds no campaign.
+        if (CoaData == null) {
+            MessageUtils.viewToastMessage(getContext(), getString(R.string.err_no_call_data));
+            return;
+        }
 
         LogiClient client = new LogiClient(getContext());
         LogiRequest request = new LogiRequest();
@@ -246,6 +253,8 @@ public class TodoAdminCallFragment extends LogiFragment {
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
+                // The user may have left the screen before the answer arrived.
+                if (!isAdded()) return;
                 if (response.getListData() != null && response.getListData().size() > 0) {
                     // Picks the first COA's result (T_001) before reading OUT_MESSAGE from it.
                     response.selectCOA(0);
@@ -294,6 +303,11 @@ public class TodoAdminCallFragment extends LogiFragment {
     private void cancelAdminCall() {
         Map<String, Object> CallInfo = (HashMap<String, Object>) planInfo.getSerializable("CALL_INFO");
         Map<String, Object> CoaData = (HashMap<String, Object>) planInfo.getSerializable("COA_DATA");
+        // COA_DATA arrives in the background, and not at all when R_009 finds no campaign.
+        if (CoaData == null) {
+            MessageUtils.viewToastMessage(getContext(), getString(R.string.err_no_call_data));
+            return;
+        }
 
         LogiClient client = new LogiClient(getContext());
         LogiRequest request = new LogiRequest();
@@ -306,6 +320,7 @@ public class TodoAdminCallFragment extends LogiFragment {
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
+                if (!isAdded()) return;
                 // The cancelled dialog and STATUS_DELETE appear only when rows come back.
                 // Otherwise nothing is shown.
                 if (response.getListData() != null && response.getListData().size() > 0) {

@@ -262,7 +262,8 @@ public class TodoDailyFragment extends LogiFragment{
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
-                if (response.getListData() == null)
+                // The user may have left the screen before the answer arrived.
+                if (!isAdded() || response.getListData() == null)
                     return;
 
                 MessageUtils.viewMessageReturn(getContext(),
@@ -327,13 +328,15 @@ public class TodoDailyFragment extends LogiFragment{
             public void complete(LogiResponse response) {
                 int mainIdx = 0;
                 System.out.println("*************************Coa Count : " + response.getCoaCount());
-                // mainIdx advances only for COAs that return list data. A skipped COA makes later
-                // results shift onto earlier plan rows.
+                // mainIdx advances for every COA, so a COA without list data leaves its plan row
+                // without sub-rows and later results stay on their own plan rows.
                 for(int idx = 0; idx < response.getCoaCount(); idx ++){
                     System.out.println("select coa : " + idx );
                     response.selectCOA(idx);
-                    if(response == null || response.getListData() == null)
+                    if(response == null || response.getListData() == null) {
+                        mainIdx = mainIdx + 1;
                         continue;
+                    }
 
                     List<Map<String, Object>> payloadList = new ArrayList<>();
                     for (Map<String, Object> infoData:response.getListData()) {
@@ -383,7 +386,7 @@ public class TodoDailyFragment extends LogiFragment{
         client.setResponseListener(new ResponseListener() {
             @Override
             public void complete(LogiResponse response) {
-                if (response.getListData() == null || response.getListData().size() <= 0)
+                if (!isAdded() || response.getListData() == null || response.getListData().size() <= 0)
                     return;
                 else{
                     String comments = response.getListData().get(0).get("COMMENTS").toString();

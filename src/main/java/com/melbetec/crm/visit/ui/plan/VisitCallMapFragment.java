@@ -334,6 +334,8 @@ public class VisitCallMapFragment extends LogiFragment
 
 			@Override
 			public void complete(LogiResponse output) {
+				// The user may have left the screen before the answer arrived.
+				if(!isAdded()) return;
 				// An empty result list leaves the popup open without any message.
 				if(output.getListData().size() > 0){
 
@@ -611,7 +613,7 @@ public class VisitCallMapFragment extends LogiFragment
 	public void onMapReady(GoogleMap map) {
 		googleMap = map;
 
-		if(googleMap == null){
+		if(googleMap != null){
 			LatLng seoul = new LatLng(37.5760076, 126.974728);
 			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(seoul, 16));
 		}

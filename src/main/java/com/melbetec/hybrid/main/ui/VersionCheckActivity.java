@@ -207,14 +207,16 @@ public class VersionCheckActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode,
             @NonNull String[] permissions, @NonNull int[] grantResults)
     {
-        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if(checkAppPermission()) {
 
             startApp();
 
         } else {
 
-            checkAppPermission();
-            requestCustomPermission();
+            // 다시 묻지 않음으로 거부된 권한은 시스템이 곧바로 거부하므로, 물을 수 있는 권한이 없으면 그대로 시작한다
+            boolean canAsk = false;
+            for (String permission : checkList) canAsk |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+            if (canAsk) requestCustomPermission(); else startApp();
 
         }
     }

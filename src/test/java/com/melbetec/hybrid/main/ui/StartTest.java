@@ -95,6 +95,20 @@ public class StartTest extends ServerTest {
     }
 
     @Test
+    public void permissionsRefusedForGoodStillOpenTheShell() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(ASKED);
+        final VersionCheckActivity check = Robolectric.buildActivity(VersionCheckActivity.class).setup().get();
+        check.onRequestPermissionsResult(shadowOf(check).getLastRequestedPermission().requestCode, ASKED, new int[]{-1, -1, -1, -1});
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return check.isFinishing();
+            }
+        });
+        assertEquals(MainActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void savedAddressIsLoadedAndNonReleaseAddressesWarned() {
         AndroidUtils.setSharedPreferences(activity, "CONNECT", "CONNECT_IP", "http://dev.example:30080/order/");
         MainActivity shell = openShell(null);

@@ -25,7 +25,7 @@ public class Downloader {
 		
 		int statusCode = huc.getResponseCode();
 		if(statusCode != HttpURLConnection.HTTP_OK){
-			new IOException("getResponseCode:"+statusCode);
+			throw new IOException("getResponseCode:"+statusCode);
 		}
 		
 		contentLength = huc.getContentLength();
@@ -41,7 +41,7 @@ public class Downloader {
 		}
 		
 		if(contentLength<=0){
-			new IOException("Content-Length has No --;;;");
+			throw new IOException("Content-Length has No --;;;");
 		}
 		baos = new ByteArrayOutputStream((int)contentLength);
 		

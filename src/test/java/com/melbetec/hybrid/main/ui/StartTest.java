@@ -2,6 +2,7 @@ package com.melbetec.hybrid.main.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.melbetec.hybrid.kwcow.R;
+import com.melbetec.hybrid.utill.AppUpdateUtil;
 import com.melbetec.testing.ServerTest;
 import com.nortalor.logiutility.util.AndroidUtils;
 
 import org.apache.cordova.ShellAccess;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +37,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +137,27 @@ public class StartTest extends ServerTest {
         File apk = new File(install.getData().getPath());
         assertEquals("kd_cow.apk", apk.getName());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/kd_cow.apk").toPath()), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void updateAnsweredWithoutALengthIsNotInstalled() throws Exception {
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/melbetec/file/upload_melbetec").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        upload.getOutputStream().write("--b\r\nContent-Disposition: form-data; name=\"apk\"; filename=\"kd_cow.apk\"\r\n\r\n\r\n--b--\r\n".getBytes("UTF-8"));
+        String id = new JSONObject(new Scanner(upload.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+                .getJSONArray("data").getJSONObject(0).getString("FILE_ID");
+        final boolean[] installed = {false};
+        AppUpdateUtil update = new AppUpdateUtil(activity);
+        update.setOnDownloadEndListener(new AppUpdateUtil.OnDownloadEndListener() {
+            @Override
+            public void onDownloaded() {
+                installed[0] = true;
+            }
+        });
+        update.downloadFile("http://127.0.0.1:" + server.port() + "/melbetec/file/download_melbetec?FILE_ID=" + id);
+        settle();
+        assertFalse(installed[0]);
     }
 
     @Test

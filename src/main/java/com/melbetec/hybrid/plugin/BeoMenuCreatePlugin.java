@@ -220,7 +220,7 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
 
         final String session = webView.getCookieManager().getCookie(webView.getUrl());
 
-        String[] tempArray = session.split(";");
+        String[] tempArray = session == null ? new String[0] : session.split(";");
         if (tempArray.length == 0) {
             MessageUtils.viewToastMessage(webView.getContext(), "CALL 프로그램 로그인 실패\n일부 기능 사용이 제한됩니다.");
             return;
@@ -230,9 +230,9 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
         String temptwo = Utils.getTrimmedString(tempArray[tempArray.length - 1]);
 
         // Example: cookie "JSESSIONID=abc; lang=ko" gives firstTry "abc" and secondTry "ko". With
-        // a single cookie, both tries use the same value.
-        final String firstTry = tempone.split("=")[1];
-        final String secondTry = temptwo.split("=")[1];
+        // a single cookie, both tries use the same value; an entry without "=" is a value alone.
+        final String firstTry = tempone.substring(tempone.indexOf("=") + 1);
+        final String secondTry = temptwo.substring(temptwo.indexOf("=") + 1);
 
         sessionCheck(cordova.getActivity(), firstTry, secondTry);
 

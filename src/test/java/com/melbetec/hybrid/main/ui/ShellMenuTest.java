@@ -109,6 +109,18 @@ public class ShellMenuTest extends ServerTest {
     }
 
     @Test
+    public void createMenuAnswersWithoutACookieOrWithANamelessOne() throws Exception {
+        assertEquals(PluginResult.Status.OK.ordinal(), exec("BeoMenuCreatePlugin", "onCreateMenu", MENU).getStatus());
+        assertEquals("CALL 프로그램 로그인 실패\n일부 기능 사용이 제한됩니다.", ShadowToast.getTextOfLatestToast());
+
+        String session = webLogin("kim");
+        CookieManager.getInstance().setCookie("http://ops.example:6080/order/", "JSESSIONID=" + session);
+        CookieManager.getInstance().setCookie("http://ops.example:6080/order/", "ko");
+        assertEquals(PluginResult.Status.OK.ordinal(), exec("BeoMenuCreatePlugin", "onCreateMenu", MENU).getStatus());
+        assertEquals(session, shell.getSharedPreferences("SESSION", Context.MODE_PRIVATE).getString("JSESSIONID", ""));
+    }
+
+    @Test
     public void webItemMovesThePageAndLocksTheHeader() throws Exception {
         exec("BeoMenuCreatePlugin", "onCreateMenu", MENU);
         exec("BeoMenuCreatePlugin", "deviceready", "[]");

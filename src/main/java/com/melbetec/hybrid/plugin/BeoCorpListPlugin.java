@@ -83,9 +83,7 @@ public class BeoCorpListPlugin extends CordovaPlugin {
 
 	@Override
 	public boolean execute(final String action, final JSONArray args, CallbackContext cbkPeople) throws JSONException {
-		// Each call replaces the stored callback, so every later result, including the one from
-		// onActivityResult, goes to the most recent caller.
-		this.cbkPeople = cbkPeople;
+		// Each call answers its own callback; a show action also stores it for onActivityResult.
 		if(ACTION_SAVE_PEOPLE_LIST.equals(action)) {
 			// execute returns true at once, and the OK or ERROR result arrives later from this
 			// UI-thread task.
@@ -93,33 +91,33 @@ public class BeoCorpListPlugin extends CordovaPlugin {
 				public void run() {
 					try {
 						System.out.println("json 파싱 시작");
-						parsePeopleList(args);
+						parsePeopleList(args, cbkPeople);
 						System.out.println("json 파싱 종료");
 					} catch (RuntimeException e) {
 						e.printStackTrace() ;
 						
 						// The isFinished check keeps a second result from being sent on a callback
 						// that is already closed.
-						if ( BeoCorpListPlugin.this.cbkPeople != null && ! BeoCorpListPlugin.this.cbkPeople.isFinished() ) {
+						if ( cbkPeople != null && ! cbkPeople.isFinished() ) {
 							PluginResult result = new PluginResult( PluginResult.Status.ERROR, "조직도 생성 중 오류 발생(1) : " + e.getMessage() );
 							result.setKeepCallback(false);
-							BeoCorpListPlugin.this.cbkPeople.sendPluginResult( result );
+							cbkPeople.sendPluginResult( result );
 						}
 					} catch (JSONException e ) {
 						e.printStackTrace() ;
 						
-						if ( BeoCorpListPlugin.this.cbkPeople != null && ! BeoCorpListPlugin.this.cbkPeople.isFinished() ) {
+						if ( cbkPeople != null && ! cbkPeople.isFinished() ) {
 							PluginResult result = new PluginResult( PluginResult.Status.ERROR, "조직도 생성 중 오류 발생(2) : " + e.getMessage() );
 							result.setKeepCallback(false);
-							BeoCorpListPlugin.this.cbkPeople.sendPluginResult( result );
+							cbkPeople.sendPluginResult( result );
 						}
 					} catch (Exception e ) {
 						e.printStackTrace() ;
 						
-						if ( BeoCorpListPlugin.this.cbkPeople != null && ! BeoCorpListPlugin.this.cbkPeople.isFinished() ) {
+						if ( cbkPeople != null && ! cbkPeople.isFinished() ) {
 							PluginResult result = new PluginResult( PluginResult.Status.ERROR, "조직도 생성 중 오류 발생(3) : " + e.getMessage() );
 							result.setKeepCallback(false);
-							BeoCorpListPlugin.this.cbkPeople.sendPluginResult( result );
+							cbkPeople.sendPluginResult( result );
 						}
 					}
 				}
@@ -130,36 +128,37 @@ public class BeoCorpListPlugin extends CordovaPlugin {
 				public void run() {
 					try {
 						System.out.println("json 파싱 시작");
-						parseBridgeList(args);
+						parseBridgeList(args, cbkPeople);
 						System.out.println("json 파싱 종료");
 					} catch (RuntimeException e) {
 						e.printStackTrace() ;
 						
-						if ( BeoCorpListPlugin.this.cbkPeople != null && ! BeoCorpListPlugin.this.cbkPeople.isFinished() ) {
+						if ( cbkPeople != null && ! cbkPeople.isFinished() ) {
 							PluginResult result = new PluginResult( PluginResult.Status.ERROR, "조직도 생성 중 오류 발생(1) : " + e.getMessage() );
 							result.setKeepCallback(false);
-							BeoCorpListPlugin.this.cbkPeople.sendPluginResult( result );
+							cbkPeople.sendPluginResult( result );
 						}
 					} catch (JSONException e ) {
 						e.printStackTrace() ;
 						
-						if ( BeoCorpListPlugin.this.cbkPeople != null && ! BeoCorpListPlugin.this.cbkPeople.isFinished() ) {
+						if ( cbkPeople != null && ! cbkPeople.isFinished() ) {
 							PluginResult result = new PluginResult( PluginResult.Status.ERROR, "조직도 생성 중 오류 발생(2) : " + e.getMessage() );
 							result.setKeepCallback(false);
-							BeoCorpListPlugin.this.cbkPeople.sendPluginResult( result );
+							cbkPeople.sendPluginResult( result );
 						}
 					} catch (Exception e ) {
 						e.printStackTrace() ;
 						
-						if ( BeoCorpListPlugin.this.cbkPeople != null && ! BeoCorpListPlugin.this.cbkPeople.isFinished() ) {
+						if ( cbkPeople != null && ! cbkPeople.isFinished() ) {
 							PluginResult result = new PluginResult( PluginResult.Status.ERROR, "조직도 생성 중 오류 발생(3) : " + e.getMessage() );
 							result.setKeepCallback(false);
-							BeoCorpListPlugin.this.cbkPeople.sendPluginResult( result );
+							cbkPeople.sendPluginResult( result );
 						}
 					}
 				}
 			});
 		} else if(ACTION_SHOW_PEOPLE_LIST.equals(action)) {
+			this.cbkPeople = cbkPeople;
 			
 			cordova.getActivity().runOnUiThread(new Runnable() {
 				
@@ -171,15 +170,16 @@ public class BeoCorpListPlugin extends CordovaPlugin {
 					} catch (Exception e ) {
 						e.printStackTrace() ;
 						
-						if ( BeoCorpListPlugin.this.cbkPeople != null && ! BeoCorpListPlugin.this.cbkPeople.isFinished() ) {
+						if ( cbkPeople != null && ! cbkPeople.isFinished() ) {
 							PluginResult result = new PluginResult( PluginResult.Status.ERROR, "조직도 생성 중 오류 발생(4) : " + e.getMessage() );
 							result.setKeepCallback(false);
-							BeoCorpListPlugin.this.cbkPeople.sendPluginResult( result );
+							cbkPeople.sendPluginResult( result );
 						}
 					}
 				}
 			});
 		} else if(ACTION_SHOW_BRIDGE_LIST.equals(action)) {
+			this.cbkPeople = cbkPeople;
 			
 			cordova.getActivity().runOnUiThread(new Runnable() {
 				
@@ -191,10 +191,10 @@ public class BeoCorpListPlugin extends CordovaPlugin {
 					} catch (Exception e ) {
 						e.printStackTrace() ;
 						
-						if ( BeoCorpListPlugin.this.cbkPeople != null && ! BeoCorpListPlugin.this.cbkPeople.isFinished() ) {
+						if ( cbkPeople != null && ! cbkPeople.isFinished() ) {
 							PluginResult result = new PluginResult( PluginResult.Status.ERROR, "조직도 생성 중 오류 발생(4) : " + e.getMessage() );
 							result.setKeepCallback(false);
-							BeoCorpListPlugin.this.cbkPeople.sendPluginResult( result );
+							cbkPeople.sendPluginResult( result );
 						}
 					}
 				}
@@ -212,7 +212,7 @@ public class BeoCorpListPlugin extends CordovaPlugin {
 	 * Replaces peopleList with the parsed rows, skipping rows whose DEPT_LVL is "1". A row without
 	 * DEPT_LVL or DEPT_NM throws NullPointerException, which is reported as error (1).
 	 */
-	private void parsePeopleList(JSONArray args) throws JSONException {
+	private void parsePeopleList(JSONArray args, final CallbackContext cbkPeople) throws JSONException {
 		List<Map<String,String>> list = CoUtils.parseJsonToListMap(args);
 		peopleList.clear();
 		//임원제거처리
@@ -252,7 +252,7 @@ public class BeoCorpListPlugin extends CordovaPlugin {
 	/**
 	 * Same rules as parsePeopleList, applied to bridgeList.
 	 */
-	private void parseBridgeList(JSONArray args) throws JSONException {
+	private void parseBridgeList(JSONArray args, final CallbackContext cbkPeople) throws JSONException {
 		List<Map<String,String>> list = CoUtils.parseJsonToListMap(args);
 		bridgeList.clear();
 		//임원제거처리
@@ -387,7 +387,7 @@ public class BeoCorpListPlugin extends CordovaPlugin {
 	public void onActivityResult( int reqCode, int resPlugCode, Intent data ) {
 		super.onActivityResult(reqCode, resPlugCode, data);
 		
-		// A result other than RESULT_OK sends nothing, so the callback stays open.
+		// A result other than RESULT_OK, such as the list closed without a choice, closes the callback with an error.
 		if ( resPlugCode == Activity.RESULT_OK ) {
 			if(reqCode != INTENT_PEOPLE_LIST){
 				System.out.println("돌아옴2");
@@ -446,7 +446,11 @@ public class BeoCorpListPlugin extends CordovaPlugin {
 				
 				
 			}
-		} 
+		} else if ( cbkPeople != null && ! cbkPeople.isFinished() ) {
+			PluginResult result = new PluginResult( PluginResult.Status.ERROR, "조직도 선택이 취소되었습니다." );
+			result.setKeepCallback(false);
+			cbkPeople.sendPluginResult( result );
+		}
 	}
 	
 	

@@ -69,6 +69,24 @@ public class PluginsTest extends ServerTest {
         return answers;
     }
 
+    /** Runs the action on another thread, as the page's bridge does, so its UI tasks wait for the main looper. */
+    private ShellAccess.Answers execFromBridge(final String plugin, final String action, final String args) throws Exception {
+        final ShellAccess.Answers[] answers = new ShellAccess.Answers[1];
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    answers[0] = ShellAccess.exec(shell, plugin, action, args);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        bridge.start();
+        bridge.join();
+        return answers[0];
+    }
+
     private static PluginResult awaitAnswer(final ShellAccess.Answers answers, final int count) throws Exception {
         await(new Callable<Boolean>() {
             @Override
@@ -123,6 +141,19 @@ public class PluginsTest extends ServerTest {
         PluginResult empty = exec("BeoCorpListPlugin", "showBridgeList", "[{gubun:''}]").last();
         assertEquals(ERROR, empty.getStatus());
         assertTrue(text(empty).contains("조직도 데이터가 없습니다"));
+    }
+
+    @Test
+    public void orgChartAnswersEachCallerAndAClosedListToo() throws Exception {
+        ShellAccess.Answers set = execFromBridge("BeoCorpListPlugin", "setPeopelList",
+                "[{DEPT_LVL:'99',DEPT_NM:'김영업',DEPT_CD_P_NM:'서울1팀',DEPT_CD:'1001',WORK_PERMISSION:'1',RETIRE_YN:'N'}]");
+        ShellAccess.Answers pick = execFromBridge("BeoCorpListPlugin", "showPeopleList", "[{gubun:'emp'}]");
+        assertEquals(OK, awaitAnswer(set, 1).getStatus());
+        Intent open = shadowOf(shell).getNextStartedActivityForResult().intent;
+        assertEquals(0, pick.results.size());
+
+        shadowOf(shell).receiveResult(open, Activity.RESULT_CANCELED, null);
+        assertEquals(ERROR, awaitAnswer(pick, 1).getStatus());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class BeoGpsPlugin extends CordovaPlugin {
 
 		if (action.equals(ACTION_START_GPS)) {
 
+			isRunning = true;
 			if (isShowMessage)
 				MessageUtils.viewToastMessage(webView.getContext(), "GPS를 수신합니다.");
 
@@ -91,7 +92,6 @@ public class BeoGpsPlugin extends CordovaPlugin {
 				@Override
 				public void run() {
 					try {
-						isRunning = true;
 						onStartGps();
 					} catch (JSONException e) {
 						isRunning = false;
@@ -149,11 +149,11 @@ public class BeoGpsPlugin extends CordovaPlugin {
 								json.put("loop", 		false);											
 
 								PluginResult result = new PluginResult(PluginResult.Status.OK, json);
-								// Without keep-callback the page's callback closes; stopGps()
-								// then stops the receiver.
+								// Without keep-callback this request's callback closes; stopGps()
+								// then stops the receiver unless a newer request has taken it over.
 								result.setKeepCallback(false);
-								cbkGPS.sendPluginResult(result);
-								stopGps();
+								callbackContext.sendPluginResult(result);
+								if (cbkGPS == callbackContext) stopGps();
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();

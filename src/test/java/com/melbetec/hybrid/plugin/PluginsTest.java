@@ -267,6 +267,16 @@ public class PluginsTest extends ServerTest {
     }
 
     @Test
+    public void gpsWindowEndsOnlyItsOwnRequest() throws Exception {
+        ShadowLocationManager locations = locations();
+        ShellAccess.Answers stream = exec("BeoGpsPlugin", "onRunGps", "[{toast:'N',lazytime:'1000'}]");
+        ShellAccess.Answers once = exec("BeoGpsPlugin", "onStartGps", "[{toast:'N'}]");
+        assertEquals(false, new JSONObject(awaitAnswer(stream, 1).getMessage()).getBoolean("loop"));
+        locations.simulateLocation(fix(37.5665, 126.978, false));
+        assertEquals("37.5665", new JSONObject(awaitAnswer(once, 1).getMessage()).getString("LAT"));
+    }
+
+    @Test
     public void connectionGpsAnswersItsFix() throws Exception {
         ShadowLocationManager locations = locations();
         ShellAccess.Answers answers = exec("BeoGpsConnectionPlugin", "onConnectionGps", "['start']");

@@ -136,7 +136,7 @@ public class BeoWebViewControlPlugin extends CordovaPlugin {
         final List<ResolveInfo> pkgAppsList = cordova.getActivity().getPackageManager().queryIntentActivities(intent, 0);
         
         for(ResolveInfo info : pkgAppsList){
-        	if(info.activityInfo.packageName.contains(packageName)){
+        	if(info.activityInfo.packageName.equals(packageName)){
         		appChecked = true;
         		break;
         	}else{

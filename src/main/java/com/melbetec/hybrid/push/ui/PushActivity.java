@@ -51,6 +51,7 @@ public class PushActivity extends Activity {
 
         Message msg = new Message();
 		msg.what = FINISH;
+		handler.sendMessageDelayed(msg, DELAY);
 	}
 	
 	private void initView(){

@@ -61,8 +61,8 @@ public class BeoDevicePlugin extends CordovaPlugin {
 			info.put(APP_VERSION, AndroidUtils.getVersionInfo(webView.getContext()));
 			
 			callbackContext.success(info);
-		} catch (JSONException e) {
-			// Only JSONException is turned into an error result here.
+		} catch (JSONException | SecurityException e) {
+			// A refused phone permission is an error result too, not a crash.
 			callbackContext.error("기기정보 조회에 실패하였습니다.\n잠시 후 다시 시도해 주세요. :" + e.getMessage());
 		}
 		

@@ -166,6 +166,9 @@ public class PluginsTest extends ServerTest {
         assertEquals("A", info.getString("type"));
         assertEquals("356938035643809", info.getString("uuid"));
         assertEquals("1.0", info.getString("appversion"));
+
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        assertEquals(ERROR, awaitAnswer(exec("BeoDevicePlugin", "callDeviceInfo", "['x']"), 1).getStatus());
     }
 
     @Test

@@ -144,6 +144,16 @@ public class PluginsTest extends ServerTest {
     }
 
     @Test
+    public void orgChartSearchCopesWithRowsNamedByDeptNms() throws Exception {
+        exec("BeoCorpListPlugin", "setPeopelList", "[{DEPT_LVL:'99',DEPT_NM:'김영업',DEPT_CD_P_NM:'서울1팀',DEPT_CD:'1001',WORK_PERMISSION:'1',RETIRE_YN:'N'},"
+                + "{DEPT_LVL:'99',DEPT_NM:'이영업',DEPTNMS:'부산1팀',DEPT_CD:'2001',WORK_PERMISSION:'1',RETIRE_YN:'N'}]");
+        exec("BeoCorpListPlugin", "showPeopleList", "[{gubun:'emp'}]");
+        CorpListActivity list = Robolectric.buildActivity(CorpListActivity.class, shadowOf(shell).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) list.findViewById(com.melbetec.hybrid.kwcow.R.id.serchText)).setText("ㅅㅇ");
+        assertEquals(1, ((ListView) list.findViewById(com.melbetec.hybrid.kwcow.R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void orgChartAnswersEachCallerAndAClosedListToo() throws Exception {
         ShellAccess.Answers set = execFromBridge("BeoCorpListPlugin", "setPeopelList",
                 "[{DEPT_LVL:'99',DEPT_NM:'김영업',DEPT_CD_P_NM:'서울1팀',DEPT_CD:'1001',WORK_PERMISSION:'1',RETIRE_YN:'N'}]");

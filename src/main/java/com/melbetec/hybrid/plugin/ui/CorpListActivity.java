@@ -249,7 +249,7 @@ public class CorpListActivity extends FragmentActivity {
 			}else{
 				for(Map<String, String> obj : orgPeppleList){
 					if(SoundSearcher.matchString(obj.get("DEPT_NM").toString(), charText)  
-							|| SoundSearcher.matchString(obj.get("DEPT_CD_P_NM").toString(), charText)){
+							|| (obj.get("DEPT_CD_P_NM") != null && SoundSearcher.matchString(obj.get("DEPT_CD_P_NM").toString(), charText))){
 						peppleList.add(obj);
 					}
 				}	

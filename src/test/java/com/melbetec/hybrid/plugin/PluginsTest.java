@@ -69,6 +69,24 @@ public class PluginsTest extends ServerTest {
         return answers;
     }
 
+    /** Runs the action on another thread, as the page's bridge does, so its UI tasks wait for the main looper. */
+    private ShellAccess.Answers execFromBridge(final String plugin, final String action, final String args) throws Exception {
+        final ShellAccess.Answers[] answers = new ShellAccess.Answers[1];
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    answers[0] = ShellAccess.exec(shell, plugin, action, args);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        bridge.start();
+        bridge.join();
+        return answers[0];
+    }
+
     private static PluginResult awaitAnswer(final ShellAccess.Answers answers, final int count) throws Exception {
         await(new Callable<Boolean>() {
             @Override
@@ -126,6 +144,29 @@ public class PluginsTest extends ServerTest {
     }
 
     @Test
+    public void orgChartSearchCopesWithRowsNamedByDeptNms() throws Exception {
+        exec("BeoCorpListPlugin", "setPeopelList", "[{DEPT_LVL:'99',DEPT_NM:'김영업',DEPT_CD_P_NM:'서울1팀',DEPT_CD:'1001',WORK_PERMISSION:'1',RETIRE_YN:'N'},"
+                + "{DEPT_LVL:'99',DEPT_NM:'이영업',DEPTNMS:'부산1팀',DEPT_CD:'2001',WORK_PERMISSION:'1',RETIRE_YN:'N'}]");
+        exec("BeoCorpListPlugin", "showPeopleList", "[{gubun:'emp'}]");
+        CorpListActivity list = Robolectric.buildActivity(CorpListActivity.class, shadowOf(shell).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) list.findViewById(com.melbetec.hybrid.kwcow.R.id.serchText)).setText("ㅅㅇ");
+        assertEquals(1, ((ListView) list.findViewById(com.melbetec.hybrid.kwcow.R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void orgChartAnswersEachCallerAndAClosedListToo() throws Exception {
+        ShellAccess.Answers set = execFromBridge("BeoCorpListPlugin", "setPeopelList",
+                "[{DEPT_LVL:'99',DEPT_NM:'김영업',DEPT_CD_P_NM:'서울1팀',DEPT_CD:'1001',WORK_PERMISSION:'1',RETIRE_YN:'N'}]");
+        ShellAccess.Answers pick = execFromBridge("BeoCorpListPlugin", "showPeopleList", "[{gubun:'emp'}]");
+        assertEquals(OK, awaitAnswer(set, 1).getStatus());
+        Intent open = shadowOf(shell).getNextStartedActivityForResult().intent;
+        assertEquals(0, pick.results.size());
+
+        shadowOf(shell).receiveResult(open, Activity.RESULT_CANCELED, null);
+        assertEquals(ERROR, awaitAnswer(pick, 1).getStatus());
+    }
+
+    @Test
     public void deviceInfoAnswersThePhone() throws Exception {
         TelephonyManager phone = (TelephonyManager) shell.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setLine1Number("+821012345678");
@@ -135,6 +176,9 @@ public class PluginsTest extends ServerTest {
         assertEquals("A", info.getString("type"));
         assertEquals("356938035643809", info.getString("uuid"));
         assertEquals("1.0", info.getString("appversion"));
+
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        assertEquals(ERROR, awaitAnswer(exec("BeoDevicePlugin", "callDeviceInfo", "['x']"), 1).getStatus());
     }
 
     @Test
@@ -233,6 +277,16 @@ public class PluginsTest extends ServerTest {
         settle();
         locations.simulateLocation(fix(37.0, 127.0, true));
         assertTrue(text(awaitAnswer(mock, 1)).startsWith("3811 : "));
+    }
+
+    @Test
+    public void gpsWindowEndsOnlyItsOwnRequest() throws Exception {
+        ShadowLocationManager locations = locations();
+        ShellAccess.Answers stream = exec("BeoGpsPlugin", "onRunGps", "[{toast:'N',lazytime:'1000'}]");
+        ShellAccess.Answers once = exec("BeoGpsPlugin", "onStartGps", "[{toast:'N'}]");
+        assertEquals(false, new JSONObject(awaitAnswer(stream, 1).getMessage()).getBoolean("loop"));
+        locations.simulateLocation(fix(37.5665, 126.978, false));
+        assertEquals("37.5665", new JSONObject(awaitAnswer(once, 1).getMessage()).getString("LAT"));
     }
 
     @Test

@@ -113,21 +113,13 @@ public class LocationFixTest {
     public void listenerMayLeaveOnItsOwnFixAndTheOthersStillGetIt() {
         for (String type : new String[]{"G", "F"}) {
             received.clear();
-            final CoordinateReceiveListener listener = ListenerFactory.create(app, type);
+            final CoordinateReceiveListener listener = start(type);
             listener.addOnLocationListener(new OnLocationListener() {
                 @Override
                 public void onLocationChange(Location location) {
                     listener.removeOnLocationListener(this);
                 }
             });
-            listener.addOnLocationListener(new OnLocationListener() {
-                @Override
-                public void onLocationChange(Location location) {
-                    received.add(location);
-                }
-            });
-            listener.onResume();
-            shadowOf(Looper.getMainLooper()).idle();
             report(fix(LocationManager.GPS_PROVIDER, 37.5665, 126.978));
             report(fix(LocationManager.GPS_PROVIDER, 37.5666, 126.979));
             assertEquals(type, 2, received.size());

@@ -163,14 +163,14 @@ public class DynamicRullet extends RulletPopupWindow implements PopupWindow.OnDi
                                     for (int j = 0; j < arrayData.size(); j++) {
                                         // The + 1 skips the selector at child 0.
                                         LinearLayout lni = (LinearLayout) frmMenuParent.getChildAt(j + 1);
-                                        ImageView imgMenu = (ImageView) lni.getChildAt(0);
-                                        TextView txtMenuName = (TextView) lni.getChildAt(1);
+                                        ImageView imgMenu = (ImageView) lni.getChildAt(CHILD_POSITION_FIRST);
+                                        TextView txtMenuName = (TextView) lni.getChildAt(CHILD_POSITION_SECOND);
                                         int menuHeight = imgMenu.getMeasuredHeight() + txtMenuName.getMeasuredHeight();
                                         // Starting at -90 puts item 0 straight up, with the rest
                                         // going clockwise. For example, 4 items sit at -90, 0, 90
                                         // and 180: top, right, bottom, left.
-                                        int angle = j * (360 / arrayData.size()) - 90;
-                                        double radian = angle * (Math.PI / 180);
+                                        int angle = j * (CIRCLE_DEGREE / arrayData.size()) - 90;
+                                        double radian = angle * (Math.PI / CIRCLE_DEGREE_HALF);
 
                                         // Centres the item on a point RADIUS pixels from the
                                         // circle centre. x is offset by the text width, and y by
@@ -202,7 +202,7 @@ public class DynamicRullet extends RulletPopupWindow implements PopupWindow.OnDi
         int rotateTime;
 
         if (!isShow) {
-            imgSelector.setRotation(0);
+            imgSelector.setRotation(DEGREE_0);
             imgSelector.setVisibility(View.INVISIBLE);
             return DISABLE;
         }
@@ -249,11 +249,11 @@ public class DynamicRullet extends RulletPopupWindow implements PopupWindow.OnDi
             // The + 1 skips the selector at child 0.
             LinearLayout lni = (LinearLayout) frmMenuParent.getChildAt(i + 1);
             if (i == rotateTime) {
-                ((ImageView) lni.getChildAt(0)).setImageResource(arrayData.get(i).getImgResourceIdPressed());
-                ((TextView) lni.getChildAt(1)).setTextColor(arrayData.get(i).getNameColorPressed());
+                ((ImageView) lni.getChildAt(CHILD_POSITION_FIRST)).setImageResource(arrayData.get(i).getImgResourceIdPressed());
+                ((TextView) lni.getChildAt(CHILD_POSITION_SECOND)).setTextColor(arrayData.get(i).getNameColorPressed());
             } else {
-                ((ImageView) lni.getChildAt(0)).setImageResource(arrayData.get(i).getImgResourceIdNormal());
-                ((TextView) lni.getChildAt(1)).setTextColor(arrayData.get(i).getNameColorNormal());
+                ((ImageView) lni.getChildAt(CHILD_POSITION_FIRST)).setImageResource(arrayData.get(i).getImgResourceIdNormal());
+                ((TextView) lni.getChildAt(CHILD_POSITION_SECOND)).setTextColor(arrayData.get(i).getNameColorNormal());
             }
         }
         return rotateTime;

@@ -183,7 +183,7 @@ public class RulletMenu extends RulletPopupWindow implements PopupWindow.OnDismi
         // Screen y grows downward, so the atan2 angle is negated to get counterclockwise degrees
         // from the right-hand horizontal. A touch straight above center gives atan2 of -90°, so
         // degree is 90 and the area is 2.
-        int radIndex = (int)Math.round(Math.atan2((y - centerY),(x - centerX)) * 180.0d / 3.141592653589793d);
+        int radIndex = (int)Math.round(Math.atan2((y - centerY),(x - centerX)) * 180.0d / Math.PI);
         degree = -radIndex;
         //단일 음수값 0~360
 

@@ -51,7 +51,7 @@ public class ContentCalendarView extends LinearLayout {
     private List<Map<String,Object>> dataList = new ArrayList<>();
     private OnCalendarListener listener;
 
-    private int type = 0;
+    private int type = VISIT;
     private CalendarDetailDialog dialog;
 
     public ContentCalendarView(Context context) {
@@ -287,10 +287,10 @@ public class ContentCalendarView extends LinearLayout {
         }
 
         // 마지막 주의 남은 칸 채우기
-        int mod = (arrayData.size() % 7);
+        int mod = (arrayData.size() % WEEK);
         // Pads the last week to a full row. For example, 3 blanks plus 31 days gives 34 cells,
         // which is 6 mod 7, so 1 more blank makes 35.
-        int margin = arrayData.size() % 7 == 0 ? 0 : 7 - mod;
+        int margin = arrayData.size() % WEEK == 0 ? 0 : WEEK - mod;
 
         for (int i = 0; i < margin; i++) {
             arrayDay.add("");
@@ -379,10 +379,10 @@ public class ContentCalendarView extends LinearLayout {
 
 
             // 일요일
-            int week = position % 7;
+            int week = position % WEEK;
             if (week == 0) {
                 viewHolder.textViewDate.setTextColor(convertView.getResources().getColor(R.color.calendar_sun));
-            } else if (week == (7 - 1)) {
+            } else if (week == (WEEK - 1)) {
                 viewHolder.textViewDate.setTextColor(convertView.getResources().getColor(R.color.calendar_sat));
             } else {
                 viewHolder.textViewDate.setTextColor(convertView.getResources().getColor(R.color.black));

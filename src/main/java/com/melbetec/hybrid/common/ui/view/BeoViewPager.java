@@ -25,8 +25,7 @@ public class BeoViewPager extends ViewPager {
         if (!pageFlag) {
             return false;
         } else {
-            boolean result = super.onTouchEvent(event);
-            return result;
+            return super.onTouchEvent(event);
         }
     }
 
@@ -35,8 +34,7 @@ public class BeoViewPager extends ViewPager {
         if (!pageFlag) {
             return false;
         } else {
-            boolean result = super.onInterceptTouchEvent(event);
-            return result;
+            return super.onInterceptTouchEvent(event);
         }
     }
 

@@ -47,7 +47,7 @@ public class BeoDeptView extends LogiFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {      // 회전 한 경우 필요한 데이터 저장해야 한다.
-        // DEPT_TEXT is what saveData restores on recreation.
+        // DEPT_TEXT is what restoreDeptText restores on recreation.
         outState.putBoolean("ROTATE", true);
         outState.putString("DEPT_TEXT", tvDept.getText().toString());
         super.onSaveInstanceState(outState);
@@ -58,12 +58,12 @@ public class BeoDeptView extends LogiFragment {
 
         View v = inflater.inflate(R.layout.beo_dept_view, container, false);
 
-        // initView sets the label through setDeptInfo, then saveData overwrites it. The visible
-        // text after creation therefore comes from saveData, while deptInfo keeps the initView
+        // initView sets the label through setDeptInfo, then restoreDeptText overwrites it. The visible
+        // text after creation therefore comes from restoreDeptText, while deptInfo keeps the initView
         // map.
         initView(v);
 
-        saveData(savedInstanceState);
+        restoreDeptText(savedInstanceState);
 
         regEvent();
 
@@ -133,9 +133,9 @@ public class BeoDeptView extends LogiFragment {
      * A null bundle builds "<dept name> > <user name>"; otherwise the text stored by
      * onSaveInstanceState is restored.
      */
-    private void saveData(Bundle outState) {
+    private void restoreDeptText(Bundle savedInstanceState) {
 
-        if (outState == null) {
+        if (savedInstanceState == null) {
 
             StringBuffer sb = new StringBuffer();
 
@@ -146,7 +146,7 @@ public class BeoDeptView extends LogiFragment {
 
         } else {
 
-            tvDept.setText(outState.getString("DEPT_TEXT"));
+            tvDept.setText(savedInstanceState.getString("DEPT_TEXT"));
 
         }
     }
@@ -180,11 +180,11 @@ public class BeoDeptView extends LogiFragment {
     /**
      * Takes a View visibility constant and applies it to the dept row only.
      */
-    public void setVisibility(int VISIBLE) {
-        llDept.setVisibility(VISIBLE);
+    public void setVisibility(int visibility) {
+        llDept.setVisibility(visibility);
     }
 
-    public void set(boolean enabled) {
+    public void setEnabled(boolean enabled) {
 
         llDept.setEnabled(enabled);
     }

@@ -21,7 +21,7 @@ import java.util.Map;
  * Shows a filterable list of map rows. peopleList is what is displayed; orgPeopleList holds the
  * full set that filter() draws from.
  */
-public class CorpListAdapter extends RecyclerView.Adapter<CorpListAdapter.NoticeListAdapterRowHolder> {
+public class CorpListAdapter extends RecyclerView.Adapter<CorpListAdapter.RowHolder> {
 
     private List<Map<String,Object>> peopleList = new ArrayList<Map<String,Object>>();
     private List<Map<String,Object>> orgPeopleList = new ArrayList<Map<String,Object>>();
@@ -42,13 +42,13 @@ public class CorpListAdapter extends RecyclerView.Adapter<CorpListAdapter.Notice
     }
 
     @Override
-    public NoticeListAdapterRowHolder onCreateViewHolder(ViewGroup parent,int viewType) {
+    public RowHolder onCreateViewHolder(ViewGroup parent,int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.corp_list_activity_row, parent, false);
-        return new NoticeListAdapterRowHolder(v);
+        return new RowHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(CorpListAdapter.NoticeListAdapterRowHolder holder, int position) {
+    public void onBindViewHolder(CorpListAdapter.RowHolder holder, int position) {
         // Every row map needs CUSTOM_DISPLAY_NM and WORK_PERMISSION values, because toString() is
         // called on both.
         final Map<String,Object> item = peopleList.get(position);
@@ -86,13 +86,13 @@ public class CorpListAdapter extends RecyclerView.Adapter<CorpListAdapter.Notice
         return orgPeopleList.size();
     }
 
-    class NoticeListAdapterRowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class RowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView empNm;
         private ImageView icon;
         private LinearLayout mainLayout;
 
-        public NoticeListAdapterRowHolder(View v) {
+        public RowHolder(View v) {
             super(v);
 
             mainLayout = v.findViewById(R.id.llrow);

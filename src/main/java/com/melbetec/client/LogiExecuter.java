@@ -154,7 +154,7 @@ public class LogiExecuter {
 		while(iter.hasNext()){
 			Entry<?, ?> e = iter.next();
 			params.add(new BasicNameValuePair((String) e.getKey(), (String) e.getValue()));
-			Log.d(TAG, "http req form: " + (String) e.getKey());
+			Log.d(TAG, "http req form: " + e.getKey());
 		}
 		
 		httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));

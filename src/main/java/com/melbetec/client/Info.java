@@ -195,28 +195,23 @@ public class Info {
     }
     
     public static String getMelbetecFileUploadUrl(){
-    	final String url = "http://" + IP + ":" + PORT + "/melbetec" + "/file/upload_melbetec";
-    	return url;
+    	return "http://" + IP + ":" + PORT + "/melbetec" + "/file/upload_melbetec";
     }
 
     public static String getMelbetecLogUploadUrl(){
-    	final String url = "http://" + IP + ":" + PORT + "/melbetec" + "/applog/android_log_upload";
-    	return url;
+    	return "http://" + IP + ":" + PORT + "/melbetec" + "/applog/android_log_upload";
     }
 
     public static String getMelbetecFileDownLoadUrl(){
-    	final String url = "http://" + IP + ":" + PORT + "/melbetec" + "/file/download_melbetec";
-    	return url;
+    	return "http://" + IP + ":" + PORT + "/melbetec" + "/file/download_melbetec";
     }
 
     public static String getMelbetecRouteUrl(){
-    	final String url = "http://" + IP + ":" + PORT + "/melbetec" + "/map/route";
-    	return url;
+    	return "http://" + IP + ":" + PORT + "/melbetec" + "/map/route";
     }
 
     public static String getAppUpdateUrl(){
-    	final String url = "http://" + IP + ":" + PORT + "/" + DOWNLOAD_PATH;
-    	return url;
+    	return "http://" + IP + ":" + PORT + "/" + DOWNLOAD_PATH;
     }
 
 	public static String getAppName() {

@@ -45,7 +45,7 @@ public class TodoDailyActivity extends LogiToolFragmentActivity implements TodoD
     }
 
     @Override
-    public void onClickEventListener(String empId, String salesPlanNo, int eventId, int index, int sub_row_position, Map<String, Object> data) {
+    public void onClickEventListener(String empId, String strDt, int eventId, int index, int sub_row_position, Map<String, Object> data) {
         // This writes into the caller's map. The same map then travels as CALL_INFO, CUST_INFO or
         // CUST_DATA, so the detail screens see both positions.
         data.put("MAIN_POSITION", index);
@@ -89,7 +89,7 @@ public class TodoDailyActivity extends LogiToolFragmentActivity implements TodoD
     }
 
     @Override
-    public void onClickEventListener(String empId, String salesPlanNo, int eventId, int index, int sub_row_position, List<Map<String, Object>> data) {
+    public void onClickEventListener(String empId, String strDt, int eventId, int index, int sub_row_position, List<Map<String, Object>> data) {
         switch (eventId) {
             case 44288:
                 showAddAvtivityList();

@@ -115,7 +115,7 @@ public class TodoDailyActivityAddFragment extends LogiFragment {
     private void regEvent(){
         viewDept.setOnClickDeptViewListener(new BeoDeptView.OnClickDeptViewListener() {
             @Override
-            public void OnChangeDeptView(String deptCode, String empId, Map<String, Object> empData) {
+            public void OnChangeDeptView(String empId, String deptCode, Map<String, Object> empData) {
                 getClientList();
             }
         });

@@ -152,7 +152,7 @@ public class TodoDailyFragment extends LogiFragment{
         //조직도 데이터 변경.
         viewDept.setOnClickDeptViewListener(new BeoDeptView.OnClickDeptViewListener() {
             @Override
-            public void OnChangeDeptView(String deptCode, String empId, Map<String, Object> empData) {
+            public void OnChangeDeptView(String empId, String deptCode, Map<String, Object> empData) {
                 searchDailyInfo();
             }
         });

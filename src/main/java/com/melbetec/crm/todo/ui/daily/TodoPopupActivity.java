@@ -70,7 +70,7 @@ public class TodoPopupActivity extends LogiToolFragmentActivity
 	}
 
     @Override
-    public void onSaveListener(int salesActNo) {
+    public void onSaveListener(int status) {
         Intent resultIntent = getIntent();
         resultIntent.putExtra("FROM", "onSaveListener");
 

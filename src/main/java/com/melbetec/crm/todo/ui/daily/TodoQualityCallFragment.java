@@ -698,7 +698,7 @@ public class TodoQualityCallFragment extends LogiFragment {
         /**
          * Receives STATUS_SAVE or STATUS_DELETE.
          */
-        public void onSaveListener(int size);
+        public void onSaveListener(int status);
     }
 
     /**

@@ -188,11 +188,11 @@ public class VisitCallMapFragment extends LogiFragment
 	private void initGpsListener(){
 		// Creates the receiver once, and only while tracking is on.
 		if(receiveListener == null && isRunGps == true) {
-			String listener = User.getListenerType(getActivity());
+			String listenerType = User.getListenerType(getActivity());
 			// An empty stored listener type falls back to "F".
-			if (listener.equals("")) listener = "F";
+			if (listenerType.equals("")) listenerType = "F";
 
-			receiveListener = ListenerFactory.create(getActivity(), listener);
+			receiveListener = ListenerFactory.create(getActivity(), listenerType);
 		}
 	}
 	

@@ -345,7 +345,7 @@ public class VisitCallMapFragment extends LogiFragment
 					MessageUtils.viewMessageReturn(getActivity(), getString(R.string.txt_confirm), callMessage, getString(R.string.txt_confirm), new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface dialog, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// Closing stops location updates before the host activity finishes.
 							closeAction();
 						}

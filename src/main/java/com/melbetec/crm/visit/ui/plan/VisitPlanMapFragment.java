@@ -254,7 +254,7 @@ public class VisitPlanMapFragment extends LogiFragment implements OnMapReadyCall
 		List<LatLng> points;
 		JSONObject   coord;
 		PolylineOptions  lineOptions;
-		LatLng b;
+		LatLng point;
 
 		//----------------------------------
 		points = new ArrayList<LatLng>();
@@ -264,8 +264,8 @@ public class VisitPlanMapFragment extends LogiFragment implements OnMapReadyCall
 			coord = jsonArray.getJSONObject(index);
 			// Response y becomes latitude and x longitude, matching how GPS_Y and GPS_X are placed
 			// for markers.
-			b = new LatLng(coord.getDouble("y"), coord.getDouble("x"));
-			points.add(b);
+			point = new LatLng(coord.getDouble("y"), coord.getDouble("x"));
+			points.add(point);
 		} //..... end for..... //
 
 		System.out.println("PolylineOptions point : "+ points.size());
@@ -288,7 +288,7 @@ public class VisitPlanMapFragment extends LogiFragment implements OnMapReadyCall
 	private void showCustLocate()
 	{
 		//--------------------------
-		int                              getGon = 0;
+		int                              markerNumber = 0;
 		BitmapDescriptor                 bitmap;
 		MarkerOptions                    markerOption;
 		List<Marker>                     markerList;
@@ -312,7 +312,7 @@ public class VisitPlanMapFragment extends LogiFragment implements OnMapReadyCall
 				// Counts only customers with usable coordinates, so icons number 1, 2, 3… without
 				// gaps. For example, if the second of three customers lacks coordinates, the other
 				// two get number_1 and number_2.
-				getGon++;
+				markerNumber++;
 
 				dLocagGPS_Y = Utils.strToDouble(visitCust.get("GPS_Y").toString());
 				dLocagGPS_X = Utils.strToDouble(visitCust.get("GPS_X").toString());
@@ -323,7 +323,7 @@ public class VisitPlanMapFragment extends LogiFragment implements OnMapReadyCall
 				resultLoca = new LatLng(dLocagGPS_Y, dLocagGPS_X);
 
 				// numbered marker icon
-				int resID = getResources().getIdentifier("number_" + getGon, "drawable", getActivity().getPackageName());
+				int resID = getResources().getIdentifier("number_" + markerNumber, "drawable", getActivity().getPackageName());
 				// getIdentifier returns 0 when no drawable named number_N exists. A numbered
 				// drawable is needed for every count that can occur.
 				bitmap = BitmapDescriptorFactory.fromResource(resID);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nortalor.logiutility.util.Utils;
+import com.melbetec.crm.todo.ui.daily.TodoDailyFragment;
 import com.melbetec.hybrid.common.CoUtils;
 import com.melbetec.hybrid.common.interfaces.OnRowClickEventListener;
 import com.melbetec.hybrid.kwcow.R;
@@ -190,7 +191,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
             public void onClick(View view) {
                 if (listener != null) {
                     // Event code 44032 identifies the status/GPS button to the listener.
-                    listener.onRowClickEventListener(44032, position, positionData);
+                    listener.onRowClickEventListener(TodoDailyFragment.EVENT_GPS, position, positionData);
                 }
             }
         });
@@ -202,7 +203,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                 if (listener != null) {
                     // Event code 44033 identifies the client info area. The clicked view is passed
                     // along with the position.
-                    listener.onRowCustInfoClickEventListener(view, 44033, position, positionData);
+                    listener.onRowCustInfoClickEventListener(view, TodoDailyFragment.EVENT_CLIENT_INFO, position, positionData);
                 }
             }
         });
@@ -272,7 +273,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                         if (listener != null) {
                             // Event code 44034 carries both the visit position and the index of
                             // the activity within it.
-                            listener.onRowClickEventListener(44034,
+                            listener.onRowClickEventListener(TodoDailyFragment.EVENT_MAIN_CALL_INFO,
                                     parentPosition, childIndex, makeTempMap);
                         }
                     }
@@ -298,7 +299,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onRowClickEventListener(44035,
+                                listener.onRowClickEventListener(TodoDailyFragment.EVENT_SUB_CALL_INFO,
                                         parentPosition, -1, makeTempMap);
                             }
                         }
@@ -308,7 +309,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onRowClickEventListener(44036,
+                                listener.onRowClickEventListener(TodoDailyFragment.EVENT_ADD_ACTIVITY,
                                         parentPosition, -1, makeTempMap);
                             }
                         }
@@ -329,7 +330,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                             if (listener != null) {
                                 // Event codes 44035 (more detail) and 44036 (add activity) share
                                 // the same position, index and map arguments.
-                                listener.onRowClickEventListener(44035,
+                                listener.onRowClickEventListener(TodoDailyFragment.EVENT_SUB_CALL_INFO,
                                         parentPosition, childIndex, makeTempMap);
                             }
                         }
@@ -339,7 +340,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onRowClickEventListener(44036,
+                                listener.onRowClickEventListener(TodoDailyFragment.EVENT_ADD_ACTIVITY,
                                         parentPosition, childIndex, makeTempMap);
                             }
                         }

@@ -51,23 +51,23 @@ public class TodoDailyActivity extends LogiToolFragmentActivity implements TodoD
         data.put("MAIN_POSITION", index);
         data.put("SUB_ROW_POSITION", sub_row_position);
         switch (eventId){
-            case 44032:
+            case TodoDailyFragment.EVENT_GPS:
                 System.out.println("***********GPS************");
                 showCallMap(empId,data);
                 break;
-            case 44033:
+            case TodoDailyFragment.EVENT_CLIENT_INFO:
                 System.out.println("***********고객정보************");
                 showCustInfo(data);
                 break;
-            case 44034:
+            case TodoDailyFragment.EVENT_MAIN_CALL_INFO:
                 System.out.println("***********방문정보************");
                 showQualityCall(empId, data);
                 break;
-            case 44035:
+            case TodoDailyFragment.EVENT_SUB_CALL_INFO:
                 System.out.println("***********방문정보2************");
                 showAdminCall(empId, data);
                 break;
-            case 44036:
+            case TodoDailyFragment.EVENT_ADD_ACTIVITY:
                 // This event has no action.
                 System.out.println("***********추가************");
 
@@ -91,10 +91,10 @@ public class TodoDailyActivity extends LogiToolFragmentActivity implements TodoD
     @Override
     public void onClickEventListener(String empId, String strDt, int eventId, int index, int sub_row_position, List<Map<String, Object>> data) {
         switch (eventId) {
-            case 44288:
+            case TodoDailyFragment.EVENT_ADD_DAILY_PLAN:
                 showAddAvtivityList();
                 break;
-            case 44289:
+            case TodoDailyFragment.EVENT_MAP:
                 showMap(empId, data);
                 break;
         }

@@ -77,7 +77,7 @@ public class TodoDailyActivityAddFragment extends LogiFragment {
         viewDept = (BeoDeptView)getChildFragmentManager().findFragmentById(R.id.fragment_dept);
         // Request code for the employee picker; onActivityResult checks the same 6530, so the two
         // must stay equal.
-        viewDept.setResultCode(6530);
+        viewDept.setResultCode(BeoDeptView.RESULT_DEPTH_TWO);
         // The selector is only hidden, not removed: viewDept is still read for IN_DEPT_EMP on
         // every search.
         if(CoUtils.getEmpPermision(getContext())){
@@ -163,7 +163,7 @@ public class TodoDailyActivityAddFragment extends LogiFragment {
         if (resultCode == Activity.RESULT_OK) {
             // Only successful picker results with request code 6530 are handled; the picked
             // employee arrives as the "SELECT" extra.
-            if (requestCode == 6530) {
+            if (requestCode == BeoDeptView.RESULT_DEPTH_TWO) {
                 Map<String, Object> empData = (Map<String, Object>) data.getSerializableExtra("SELECT");
                 viewDept.setDeptInfo(empData, true);
             }

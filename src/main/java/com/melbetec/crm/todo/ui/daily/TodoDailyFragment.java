@@ -104,7 +104,7 @@ public class TodoDailyFragment extends LogiFragment{
         viewDept = (BeoDeptView)getChildFragmentManager().findFragmentById(R.id.view_dept);
         // Request code for the employee picker; it must match the 6529 checked in
         // onActivityResult.
-        viewDept.setResultCode(6529);
+        viewDept.setResultCode(BeoDeptView.RESULT_DEPTH_ONE);
         if(CoUtils.getEmpPermision(getContext()))
             hideFragment(viewDept);
 
@@ -443,7 +443,7 @@ public class TodoDailyFragment extends LogiFragment{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Only successful picker results with request code 6529 update the dept view.
-            if (requestCode == 6529) {
+            if (requestCode == BeoDeptView.RESULT_DEPTH_ONE) {
                 Map<String, Object> empData = (Map<String, Object>) data.getSerializableExtra("SELECT");
                 viewDept.setDeptInfo(empData, true);
             }

@@ -111,7 +111,7 @@ public class VisitPlanMapFragment extends LogiFragment implements OnMapReadyCall
 		btnFindCourse = (Button)view.findViewById(R.id.btn_find_optimum_course);
 		llMap         = (LinearLayout)view.findViewById(R.id.ll_map);
 		
-		llMap.measure(0, 0);
+		llMap.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		
 		SupportMapFragment supportMapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.google_map);
 		// googleMap stays null until onMapReady is called back asynchronously.

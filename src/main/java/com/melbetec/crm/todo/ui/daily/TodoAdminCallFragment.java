@@ -258,7 +258,7 @@ public class TodoAdminCallFragment extends LogiFragment {
                 if (response.getListData() != null && response.getListData().size() > 0) {
                     // Picks the first COA's result (T_001) before reading OUT_MESSAGE from it.
                     response.selectCOA(0);
-                    final String msg = Utils.getTrimmedString(((Map) response.getListData().get(0)).get("OUT_MESSAGE"));
+                    final String msg = Utils.getTrimmedString(response.getListData().get(0).get("OUT_MESSAGE"));
                     // An empty server message falls back to the generic saved text.
                     final String msg2 = msg.equals("") ? getString(R.string.msg_save) : msg;
                     MessageUtils.viewMessageReturn(getContext()

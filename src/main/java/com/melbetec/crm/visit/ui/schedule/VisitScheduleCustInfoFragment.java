@@ -205,7 +205,7 @@ public class VisitScheduleCustInfoFragment extends LogiFragment
 				if(response.getListData() != null)
 				{
 					// Only the first row of the client info result is used.
-					setClientInfo((Map<String, Object>)response.getListData().get(0));
+					setClientInfo(response.getListData().get(0));
 				}
 				
 				response.selectCOA("TODO_DAILYREPORT_R_005");

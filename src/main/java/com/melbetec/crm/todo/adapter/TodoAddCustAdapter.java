@@ -62,9 +62,7 @@ public class TodoAddCustAdapter extends RecyclerView.Adapter<TodoAddCustAdapter.
     @Override
     public TodoAddCustAdapter.RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_add_cust_row, parent, false);
-        TodoAddCustAdapter.RowHolder viewHolder = new TodoAddCustAdapter.RowHolder(view);
-
-        return viewHolder;
+        return new TodoAddCustAdapter.RowHolder(view);
     }
 
     @Override

@@ -107,9 +107,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
     @Override
     public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_daily_row, parent, false);
-        RowHolder viewHolder = new RowHolder(view);
-
-        return viewHolder;
+        return new RowHolder(view);
     }
 
     @Override
@@ -136,29 +134,25 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
             holder.viewTimelineButtonIcon.setBackgroundResource(R.drawable.fa_map_marker_75_10_ffffff_none);
             holder.llGPS.setBackgroundResource(R.drawable.border_button_blue_fill);
 
-            String gps = context.getString(R.string.txt_gps_en);
-            holder.tvTimelineButtonText.setText(gps);
+            holder.tvTimelineButtonText.setText(context.getString(R.string.txt_gps_en));
         }
         else if(positionData.get("CALL_STATUS").toString().equals("1")) {
             holder.viewTimelineButtonIcon.setBackgroundResource(R.drawable.fa_thumbs_o_up_77_10_ffffff_none);
             holder.llGPS.setBackgroundResource(R.drawable.border_button_gray_fill);
 
-            String success = context.getString(R.string.txt_success);
-            holder.tvTimelineButtonText.setText(success);
+            holder.tvTimelineButtonText.setText(context.getString(R.string.txt_success));
         }
         else if (positionData.get("CALL_STATUS").toString().equals("4")) {
             holder.viewTimelineButtonIcon.setBackgroundResource(R.drawable.fa_map_marker_75_10_ffffff_none);
             holder.llGPS.setBackgroundResource(R.drawable.border_button_lime_fill);
 
-            String gps = context.getString(R.string.txt_gps_en);
-            holder.tvTimelineButtonText.setText(gps);
+            holder.tvTimelineButtonText.setText(context.getString(R.string.txt_gps_en));
         }
             else {
             holder.viewTimelineButtonIcon.setBackgroundResource(R.drawable.fa_times_circle_77_10_ffffff_none);
             holder.llGPS.setBackgroundResource(R.drawable.border_button_red_fill);
 
-            String gps = context.getString(R.string.txt_gps_en);
-            holder.tvTimelineButtonText.setText(gps);
+            holder.tvTimelineButtonText.setText(context.getString(R.string.txt_gps_en));
         }
 
         // END_DT is read only for non-zero statuses. The shown range looks like "09:00\n~\n10:30"

@@ -105,8 +105,7 @@ public class TodoDailyActivityAddFragment extends LogiFragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(linearLayoutManager);
 
-        DividerItemDecorationZero itemDecoration = new DividerItemDecorationZero();
-        listView.addItemDecoration(itemDecoration);
+        listView.addItemDecoration(new DividerItemDecorationZero());
     }
 
     /**
@@ -140,8 +139,7 @@ public class TodoDailyActivityAddFragment extends LogiFragment {
             public void onClick(View v) {
                 // An empty selection is handled in addVisitActivityList, which shows a toast and
                 // sends nothing.
-                final List<Map<String, Object>> selList = adapter.getSelectedList();
-                addVisitActivityList(selList);
+                addVisitActivityList(adapter.getSelectedList());
             }
         });
     }

@@ -125,8 +125,7 @@ public class TodoDailyFragment extends LogiFragment{
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(linearLayoutManager);
 
-        DividerItemDecorationZero itemDecoration = new DividerItemDecorationZero();
-        listView.addItemDecoration(itemDecoration);
+        listView.addItemDecoration(new DividerItemDecorationZero());
     }
 
     private void saveData( Bundle savedInstanceState){

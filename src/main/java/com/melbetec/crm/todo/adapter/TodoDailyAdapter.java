@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nortalor.logiutility.util.Utils;
+import com.melbetec.crm.todo.ui.daily.TodoDailyFragment;
 import com.melbetec.hybrid.common.CoUtils;
 import com.melbetec.hybrid.common.interfaces.OnRowClickEventListener;
 import com.melbetec.hybrid.kwcow.R;
@@ -106,9 +107,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
     @Override
     public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_daily_row, parent, false);
-        RowHolder viewHolder = new RowHolder(view);
-
-        return viewHolder;
+        return new RowHolder(view);
     }
 
     @Override
@@ -135,29 +134,25 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
             holder.viewTimelineButtonIcon.setBackgroundResource(R.drawable.fa_map_marker_75_10_ffffff_none);
             holder.llGPS.setBackgroundResource(R.drawable.border_button_blue_fill);
 
-            String gps = context.getString(R.string.txt_gps_en);
-            holder.tvTimelineButtonText.setText(gps);
+            holder.tvTimelineButtonText.setText(context.getString(R.string.txt_gps_en));
         }
         else if(positionData.get("CALL_STATUS").toString().equals("1")) {
             holder.viewTimelineButtonIcon.setBackgroundResource(R.drawable.fa_thumbs_o_up_77_10_ffffff_none);
             holder.llGPS.setBackgroundResource(R.drawable.border_button_gray_fill);
 
-            String success = context.getString(R.string.txt_success);
-            holder.tvTimelineButtonText.setText(success);
+            holder.tvTimelineButtonText.setText(context.getString(R.string.txt_success));
         }
         else if (positionData.get("CALL_STATUS").toString().equals("4")) {
             holder.viewTimelineButtonIcon.setBackgroundResource(R.drawable.fa_map_marker_75_10_ffffff_none);
             holder.llGPS.setBackgroundResource(R.drawable.border_button_lime_fill);
 
-            String gps = context.getString(R.string.txt_gps_en);
-            holder.tvTimelineButtonText.setText(gps);
+            holder.tvTimelineButtonText.setText(context.getString(R.string.txt_gps_en));
         }
             else {
             holder.viewTimelineButtonIcon.setBackgroundResource(R.drawable.fa_times_circle_77_10_ffffff_none);
             holder.llGPS.setBackgroundResource(R.drawable.border_button_red_fill);
 
-            String gps = context.getString(R.string.txt_gps_en);
-            holder.tvTimelineButtonText.setText(gps);
+            holder.tvTimelineButtonText.setText(context.getString(R.string.txt_gps_en));
         }
 
         // END_DT is read only for non-zero statuses. The shown range looks like "09:00\n~\n10:30"
@@ -190,7 +185,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
             public void onClick(View view) {
                 if (listener != null) {
                     // Event code 44032 identifies the status/GPS button to the listener.
-                    listener.onRowClickEventListener(44032, position, positionData);
+                    listener.onRowClickEventListener(TodoDailyFragment.EVENT_GPS, position, positionData);
                 }
             }
         });
@@ -202,7 +197,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                 if (listener != null) {
                     // Event code 44033 identifies the client info area. The clicked view is passed
                     // along with the position.
-                    listener.onRowCustInfoClickEventListener(view, 44033, position, positionData);
+                    listener.onRowCustInfoClickEventListener(view, TodoDailyFragment.EVENT_CLIENT_INFO, position, positionData);
                 }
             }
         });
@@ -272,7 +267,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                         if (listener != null) {
                             // Event code 44034 carries both the visit position and the index of
                             // the activity within it.
-                            listener.onRowClickEventListener(44034,
+                            listener.onRowClickEventListener(TodoDailyFragment.EVENT_MAIN_CALL_INFO,
                                     parentPosition, childIndex, makeTempMap);
                         }
                     }
@@ -298,7 +293,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onRowClickEventListener(44035,
+                                listener.onRowClickEventListener(TodoDailyFragment.EVENT_SUB_CALL_INFO,
                                         parentPosition, -1, makeTempMap);
                             }
                         }
@@ -308,7 +303,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onRowClickEventListener(44036,
+                                listener.onRowClickEventListener(TodoDailyFragment.EVENT_ADD_ACTIVITY,
                                         parentPosition, -1, makeTempMap);
                             }
                         }
@@ -329,7 +324,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                             if (listener != null) {
                                 // Event codes 44035 (more detail) and 44036 (add activity) share
                                 // the same position, index and map arguments.
-                                listener.onRowClickEventListener(44035,
+                                listener.onRowClickEventListener(TodoDailyFragment.EVENT_SUB_CALL_INFO,
                                         parentPosition, childIndex, makeTempMap);
                             }
                         }
@@ -339,7 +334,7 @@ public class TodoDailyAdapter extends RecyclerView.Adapter<TodoDailyAdapter.RowH
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onRowClickEventListener(44036,
+                                listener.onRowClickEventListener(TodoDailyFragment.EVENT_ADD_ACTIVITY,
                                         parentPosition, childIndex, makeTempMap);
                             }
                         }

@@ -45,29 +45,29 @@ public class TodoDailyActivity extends LogiToolFragmentActivity implements TodoD
     }
 
     @Override
-    public void onClickEventListener(String empId, String salesPlanNo, int eventId, int index, int sub_row_position, Map<String, Object> data) {
+    public void onClickEventListener(String empId, String strDt, int eventId, int index, int sub_row_position, Map<String, Object> data) {
         // This writes into the caller's map. The same map then travels as CALL_INFO, CUST_INFO or
         // CUST_DATA, so the detail screens see both positions.
         data.put("MAIN_POSITION", index);
         data.put("SUB_ROW_POSITION", sub_row_position);
         switch (eventId){
-            case 44032:
+            case TodoDailyFragment.EVENT_GPS:
                 System.out.println("***********GPS************");
                 showCallMap(empId,data);
                 break;
-            case 44033:
+            case TodoDailyFragment.EVENT_CLIENT_INFO:
                 System.out.println("***********고객정보************");
                 showCustInfo(data);
                 break;
-            case 44034:
+            case TodoDailyFragment.EVENT_MAIN_CALL_INFO:
                 System.out.println("***********방문정보************");
                 showQualityCall(empId, data);
                 break;
-            case 44035:
+            case TodoDailyFragment.EVENT_SUB_CALL_INFO:
                 System.out.println("***********방문정보2************");
                 showAdminCall(empId, data);
                 break;
-            case 44036:
+            case TodoDailyFragment.EVENT_ADD_ACTIVITY:
                 // This event has no action.
                 System.out.println("***********추가************");
 
@@ -89,12 +89,12 @@ public class TodoDailyActivity extends LogiToolFragmentActivity implements TodoD
     }
 
     @Override
-    public void onClickEventListener(String empId, String salesPlanNo, int eventId, int index, int sub_row_position, List<Map<String, Object>> data) {
+    public void onClickEventListener(String empId, String strDt, int eventId, int index, int sub_row_position, List<Map<String, Object>> data) {
         switch (eventId) {
-            case 44288:
+            case TodoDailyFragment.EVENT_ADD_DAILY_PLAN:
                 showAddAvtivityList();
                 break;
-            case 44289:
+            case TodoDailyFragment.EVENT_MAP:
                 showMap(empId, data);
                 break;
         }

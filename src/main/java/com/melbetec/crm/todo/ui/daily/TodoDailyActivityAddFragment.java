@@ -77,7 +77,7 @@ public class TodoDailyActivityAddFragment extends LogiFragment {
         viewDept = (BeoDeptView)getChildFragmentManager().findFragmentById(R.id.fragment_dept);
         // Request code for the employee picker; onActivityResult checks the same 6530, so the two
         // must stay equal.
-        viewDept.setResultCode(6530);
+        viewDept.setResultCode(BeoDeptView.RESULT_DEPTH_TWO);
         // The selector is only hidden, not removed: viewDept is still read for IN_DEPT_EMP on
         // every search.
         if(CoUtils.getEmpPermision(getContext())){
@@ -105,8 +105,7 @@ public class TodoDailyActivityAddFragment extends LogiFragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(linearLayoutManager);
 
-        DividerItemDecorationZero itemDecoration = new DividerItemDecorationZero();
-        listView.addItemDecoration(itemDecoration);
+        listView.addItemDecoration(new DividerItemDecorationZero());
     }
 
     /**
@@ -115,7 +114,7 @@ public class TodoDailyActivityAddFragment extends LogiFragment {
     private void regEvent(){
         viewDept.setOnClickDeptViewListener(new BeoDeptView.OnClickDeptViewListener() {
             @Override
-            public void OnChangeDeptView(String deptCode, String empId, Map<String, Object> empData) {
+            public void OnChangeDeptView(String empId, String deptCode, Map<String, Object> empData) {
                 getClientList();
             }
         });
@@ -140,8 +139,7 @@ public class TodoDailyActivityAddFragment extends LogiFragment {
             public void onClick(View v) {
                 // An empty selection is handled in addVisitActivityList, which shows a toast and
                 // sends nothing.
-                final List<Map<String, Object>> selList = adapter.getSelectedList();
-                addVisitActivityList(selList);
+                addVisitActivityList(adapter.getSelectedList());
             }
         });
     }
@@ -163,7 +161,7 @@ public class TodoDailyActivityAddFragment extends LogiFragment {
         if (resultCode == Activity.RESULT_OK) {
             // Only successful picker results with request code 6530 are handled; the picked
             // employee arrives as the "SELECT" extra.
-            if (requestCode == 6530) {
+            if (requestCode == BeoDeptView.RESULT_DEPTH_TWO) {
                 Map<String, Object> empData = (Map<String, Object>) data.getSerializableExtra("SELECT");
                 viewDept.setDeptInfo(empData, true);
             }

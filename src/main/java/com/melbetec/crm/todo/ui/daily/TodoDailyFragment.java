@@ -104,7 +104,7 @@ public class TodoDailyFragment extends LogiFragment{
         viewDept = (BeoDeptView)getChildFragmentManager().findFragmentById(R.id.view_dept);
         // Request code for the employee picker; it must match the 6529 checked in
         // onActivityResult.
-        viewDept.setResultCode(6529);
+        viewDept.setResultCode(BeoDeptView.RESULT_DEPTH_ONE);
         if(CoUtils.getEmpPermision(getContext()))
             hideFragment(viewDept);
 
@@ -125,8 +125,7 @@ public class TodoDailyFragment extends LogiFragment{
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(linearLayoutManager);
 
-        DividerItemDecorationZero itemDecoration = new DividerItemDecorationZero();
-        listView.addItemDecoration(itemDecoration);
+        listView.addItemDecoration(new DividerItemDecorationZero());
     }
 
     private void saveData( Bundle savedInstanceState){
@@ -152,7 +151,7 @@ public class TodoDailyFragment extends LogiFragment{
         //조직도 데이터 변경.
         viewDept.setOnClickDeptViewListener(new BeoDeptView.OnClickDeptViewListener() {
             @Override
-            public void OnChangeDeptView(String deptCode, String empId, Map<String, Object> empData) {
+            public void OnChangeDeptView(String empId, String deptCode, Map<String, Object> empData) {
                 searchDailyInfo();
             }
         });
@@ -443,7 +442,7 @@ public class TodoDailyFragment extends LogiFragment{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Only successful picker results with request code 6529 update the dept view.
-            if (requestCode == 6529) {
+            if (requestCode == BeoDeptView.RESULT_DEPTH_ONE) {
                 Map<String, Object> empData = (Map<String, Object>) data.getSerializableExtra("SELECT");
                 viewDept.setDeptInfo(empData, true);
             }

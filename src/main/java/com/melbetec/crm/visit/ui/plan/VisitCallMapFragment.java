@@ -188,11 +188,11 @@ public class VisitCallMapFragment extends LogiFragment
 	private void initGpsListener(){
 		// Creates the receiver once, and only while tracking is on.
 		if(receiveListener == null && isRunGps == true) {
-			String listener = User.getListenerType(getActivity());
+			String listenerType = User.getListenerType(getActivity());
 			// An empty stored listener type falls back to "F".
-			if (listener.equals("")) listener = "F";
+			if (listenerType.equals("")) listenerType = "F";
 
-			receiveListener = ListenerFactory.create(getActivity(), listener);
+			receiveListener = ListenerFactory.create(getActivity(), listenerType);
 		}
 	}
 	
@@ -345,7 +345,7 @@ public class VisitCallMapFragment extends LogiFragment
 					MessageUtils.viewMessageReturn(getActivity(), getString(R.string.txt_confirm), callMessage, getString(R.string.txt_confirm), new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface dialog, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// Closing stops location updates before the host activity finishes.
 							closeAction();
 						}

@@ -20,21 +20,21 @@ public class PageTransformerFactory
 		return create(context, randomValue);
 	}
 	
-	public static ViewPager.PageTransformer create(Context context, int randomValue)
+	public static ViewPager.PageTransformer create(Context context, int code)
 	{
-		if(randomValue == CUBE)
+		if(code == CUBE)
 		{
 			return new CubePageTransformer();
 		}
-		else if(randomValue == DEPTH)
+		else if(code == DEPTH)
 		{
 			return new DepthPageTransformer();
 		}
-		else if(randomValue == SCALE)
+		else if(code == SCALE)
 		{
 			return new ScaleFadePageTransformer(context);
 		}
-		else if(randomValue == ZOOMOUT)
+		else if(code == ZOOMOUT)
 		{
 			return new ZoomOutPageTransformer();
 		}

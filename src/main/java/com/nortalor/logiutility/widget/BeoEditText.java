@@ -54,9 +54,9 @@ public class BeoEditText extends EditText {
 	private int type;
 	private Calendar mCalendar;
 
-	public BeoEditText(Context context, int defStyle) {
+	public BeoEditText(Context context, int type) {
 		super(context);
-		type = defStyle;
+		this.type = type;
 		init(context);
 	}
 

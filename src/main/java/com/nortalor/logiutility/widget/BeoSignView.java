@@ -211,8 +211,8 @@ public class BeoSignView extends View {
 	/**
 	 * The bytes go straight to the decoder, so they must be raw image data, not Base64 text.
 	 */
-	public Bitmap getSignImage(byte[] base64) {
-		InputStream is = new ByteArrayInputStream(base64);
+	public Bitmap getSignImage(byte[] imageBytes) {
+		InputStream is = new ByteArrayInputStream(imageBytes);
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
 		return bitmap;
 	}

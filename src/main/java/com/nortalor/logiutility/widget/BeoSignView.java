@@ -36,7 +36,7 @@ public class BeoSignView extends View {
 	boolean mAntiAlias = false;
 	private float mX, mY;
 	int mWidth, mHeight;
-	private String mString = "";
+	private String mSignXY = "";
 
 	public BeoSignView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -123,8 +123,8 @@ public class BeoSignView extends View {
 		} else if (freeSignY.length() == 2) {
 			freeSignY = "0" + freeSignY;
 		}
-		mString += freeSignX;
-		mString += freeSignY;
+		mSignXY += freeSignX;
+		mSignXY += freeSignY;
 	}
 
 	private void touch_move(float x, float y) {
@@ -160,8 +160,8 @@ public class BeoSignView extends View {
 		} else if (freeSignY.length() == 2) {
 			freeSignY = "0" + freeSignY;
 		}
-		mString += freeSignX;
-		mString += freeSignY;
+		mSignXY += freeSignX;
+		mSignXY += freeSignY;
 	}
 
 	private void touch_up() {
@@ -266,7 +266,7 @@ public class BeoSignView extends View {
 	 * Accumulates across all strokes. Neither onClear nor setSignImage resets it.
 	 */
 	public String getSignXY() {
-		return mString;
+		return mSignXY;
 	}
 
 	public void onClear() {

@@ -191,9 +191,7 @@ public class BeoEditText extends EditText {
 
 	public int getNumInteger() {
 		try {
-			String text = getText().toString().replace(",", "");
-
-			return Integer.parseInt(text);
+			return Integer.parseInt(getText().toString().replace(",", ""));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
@@ -201,8 +199,7 @@ public class BeoEditText extends EditText {
 
 	public double getNumDouble() {
 		try {
-			String text = getText().toString().replace(",", "");
-			return Double.parseDouble(text);
+			return Double.parseDouble(getText().toString().replace(",", ""));
 		} catch (NumberFormatException e) {
 			return 0;
 		}

@@ -204,17 +204,14 @@ public class BeoSignView extends View {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		return bitmap;
+		return BitmapFactory.decodeStream(is);
 	}
 
 	/**
 	 * The bytes go straight to the decoder, so they must be raw image data, not Base64 text.
 	 */
 	public Bitmap getSignImage(byte[] imageBytes) {
-		InputStream is = new ByteArrayInputStream(imageBytes);
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		return bitmap;
+		return BitmapFactory.decodeStream(new ByteArrayInputStream(imageBytes));
 	}
 
 	public byte[] getSignByte() {
@@ -229,8 +226,7 @@ public class BeoSignView extends View {
 	public String getSignString() {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		String Result = Base64.encodeBytes(stream.toByteArray());
-		return Result;
+		return Base64.encodeBytes(stream.toByteArray());
 	}
 
 	public String getSignString(float size) {
@@ -239,8 +235,7 @@ public class BeoSignView extends View {
 		// makes createScaledBitmap throw.
 		Bitmap bitmap = Bitmap.createScaledBitmap(mBitmap, (int) (mBitmap.getWidth() * size), (int) (mBitmap.getHeight() * size), true);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		String Result = Base64.encodeBytes(stream.toByteArray());
-		return Result;
+		return Base64.encodeBytes(stream.toByteArray());
 	}
 
 	public void setSignImage(String base64) {

@@ -36,7 +36,7 @@ public class BeoSignView extends View {
 	boolean mAntiAlias = false;
 	private float mX, mY;
 	int mWidth, mHeight;
-	private String mString = "";
+	private String mSignXY = "";
 
 	public BeoSignView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -123,8 +123,8 @@ public class BeoSignView extends View {
 		} else if (freeSignY.length() == 2) {
 			freeSignY = "0" + freeSignY;
 		}
-		mString += freeSignX;
-		mString += freeSignY;
+		mSignXY += freeSignX;
+		mSignXY += freeSignY;
 	}
 
 	private void touch_move(float x, float y) {
@@ -160,8 +160,8 @@ public class BeoSignView extends View {
 		} else if (freeSignY.length() == 2) {
 			freeSignY = "0" + freeSignY;
 		}
-		mString += freeSignX;
-		mString += freeSignY;
+		mSignXY += freeSignX;
+		mSignXY += freeSignY;
 	}
 
 	private void touch_up() {
@@ -204,17 +204,14 @@ public class BeoSignView extends View {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		return bitmap;
+		return BitmapFactory.decodeStream(is);
 	}
 
 	/**
 	 * The bytes go straight to the decoder, so they must be raw image data, not Base64 text.
 	 */
-	public Bitmap getSignImage(byte[] base64) {
-		InputStream is = new ByteArrayInputStream(base64);
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		return bitmap;
+	public Bitmap getSignImage(byte[] imageBytes) {
+		return BitmapFactory.decodeStream(new ByteArrayInputStream(imageBytes));
 	}
 
 	public byte[] getSignByte() {
@@ -229,8 +226,7 @@ public class BeoSignView extends View {
 	public String getSignString() {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		String Result = Base64.encodeBytes(stream.toByteArray());
-		return Result;
+		return Base64.encodeBytes(stream.toByteArray());
 	}
 
 	public String getSignString(float size) {
@@ -239,8 +235,7 @@ public class BeoSignView extends View {
 		// makes createScaledBitmap throw.
 		Bitmap bitmap = Bitmap.createScaledBitmap(mBitmap, (int) (mBitmap.getWidth() * size), (int) (mBitmap.getHeight() * size), true);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		String Result = Base64.encodeBytes(stream.toByteArray());
-		return Result;
+		return Base64.encodeBytes(stream.toByteArray());
 	}
 
 	public void setSignImage(String base64) {
@@ -266,7 +261,7 @@ public class BeoSignView extends View {
 	 * Accumulates across all strokes. Neither onClear nor setSignImage resets it.
 	 */
 	public String getSignXY() {
-		return mString;
+		return mSignXY;
 	}
 
 	public void onClear() {

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -179,7 +180,7 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
 
             HttpResponse response = httpClient.execute(getRequest);
             // An answer other than 200, e.g. 404 for a missing file, carries no file.
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new IOException(response.getStatusLine().toString());
             }
             HttpEntity httpEntity = response.getEntity();

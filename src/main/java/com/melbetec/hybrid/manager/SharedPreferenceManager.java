@@ -18,7 +18,7 @@ public class SharedPreferenceManager {
     public SharedPreferenceManager(Context context) {
         this.context = context;
         // Mode 0 is Context.MODE_PRIVATE.
-        systemPref = this.context.getSharedPreferences(SYSTEM_PREF_NAME, 0);
+        systemPref = this.context.getSharedPreferences(SYSTEM_PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public boolean isIdSave() {

@@ -81,8 +81,8 @@ public class BeoGetFilePlugin extends CordovaPlugin {
 				public void complete(File file, String mimetype) {
 					// Success carries code 999, and the file is then opened in an app that handles
 					// its MIME type.
-					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, 999));
-					callbackContext.success(999);
+					callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, FileDownloadManager.SUCCESS));
+					callbackContext.success(FileDownloadManager.SUCCESS);
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(file), mimetype);
@@ -94,16 +94,16 @@ public class BeoGetFilePlugin extends CordovaPlugin {
 					// Codes 901 to 904 show a toast. Any other code is still reported to the page,
 					// just without a toast.
 					switch (errorcode) {
-					case 904:
+					case FileDownloadManager.ERROR_NO_URL:
 						MessageUtils.viewToastMessage(cordova.getActivity(), cordova.getActivity().getString(R.string.err_download_no_url));
 						break;
-					case 902:
+					case FileDownloadManager.ERROR_DOWNLOAD_FAIL:
 						MessageUtils.viewToastMessage(cordova.getActivity(), cordova.getActivity().getString(R.string.err_download_fail));
 						break;
-					case 903:
+					case FileDownloadManager.ERROR_DOWNLOAD_CANCEL:
 						MessageUtils.viewToastMessage(cordova.getActivity(), cordova.getActivity().getString(R.string.err_download_cancel));
 						break;
-					case 901:
+					case FileDownloadManager.ERROR_NOT_FILE:
 						MessageUtils.viewToastMessage(cordova.getActivity(), cordova.getActivity().getString(R.string.err_download_not_file));
 						break;						
 					default:

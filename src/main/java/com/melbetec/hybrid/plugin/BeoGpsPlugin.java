@@ -225,7 +225,7 @@ public class BeoGpsPlugin extends CordovaPlugin {
 
 					// Only failure kind 3811 also shows a toast; every failure goes to the
 					// callback while it is open.
-					if (kind == 3811)
+					if (kind == BeoGpsManager.ERROR_MASHMELLOW)
 						MessageUtils.viewToastMessage(cordova.getActivity(), msg);
 
 					if (cbkGPS != null && cbkGPS.isFinished() == false) {

@@ -75,7 +75,7 @@ public class MainActivity extends CordovaActivity
 
         appCompatDelegate.setContentView(R.layout.beo_activity);
 
-		systemPref = getSharedPreferences(SYSTEM_PREF_NAME, 0);
+		systemPref = getSharedPreferences(SYSTEM_PREF_NAME, MODE_PRIVATE);
 
 		initView();
 

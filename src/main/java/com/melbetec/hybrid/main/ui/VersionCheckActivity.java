@@ -167,26 +167,26 @@ public class VersionCheckActivity extends Activity {
         boolean isCheckReadPhone = true, isCheckStorage = true, isCheckAudio = true, isCheckLocation = true;
 
         // 위치정보
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             isCheckLocation = false;
             tmpList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
         // 통화정보 읽기
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
             isCheckReadPhone = false;
             tmpList.add(Manifest.permission.READ_PHONE_STATE);
         }
         
         // 저장소
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             isCheckStorage = false;
             tmpList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
 
         /* 녹음 권한 검사 */
-        if(ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == -1) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
             isCheckAudio = false;
             tmpList.add(Manifest.permission.RECORD_AUDIO);
         }

@@ -164,7 +164,7 @@ public class CorpListActivity extends FragmentActivity {
 	private void sendItem(int position){
 		Intent intent = getIntent();
 		intent.putExtra("SELECT", (Serializable)peppleList.get(position));
-		setResult(-1,intent);
+		setResult(RESULT_OK,intent);
 		finish();		
 	}
 	

@@ -61,7 +61,7 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
         Map<String, String> map = new HashMap<>();
         while (it.hasNext()) {
             String key = it.next().toString();
-            String value = (String) data.getString(key).replaceAll("\\/", "/");
+            String value = data.getString(key).replaceAll("\\/", "/");
             map.put(key, value);
         }
         return map;

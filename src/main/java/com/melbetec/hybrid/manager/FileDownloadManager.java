@@ -114,8 +114,8 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
      * Only the first argument is used; downloadExecute passes the URL.
      */
     @Override
-    protected File doInBackground(String... arg0) {
-        return downloadFile(arg0[0]);
+    protected File doInBackground(String... urls) {
+        return downloadFile(urls[0]);
     }
 
 

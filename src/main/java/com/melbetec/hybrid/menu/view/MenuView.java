@@ -326,7 +326,7 @@ public class MenuView extends ExpandableListView{
 		}
 
 		@Override
-		public View getChildView(int groupPosition, int childPosition, boolean arg2, View convertView, ViewGroup arg4) {
+		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 			ChildHolder child_holder;
 			
 			// Recycled rows keep their holder in the tag, so findViewById runs only when a row is
@@ -376,7 +376,7 @@ public class MenuView extends ExpandableListView{
 		}
 
 		@Override
-		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup arg3) {
+		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 			GroupHolder group_holder;
 			if(convertView == null){
 				convertView = View.inflate(context, R.layout.menu_main_row, null);	
@@ -411,7 +411,7 @@ public class MenuView extends ExpandableListView{
 		}
 
 		@Override
-		public boolean isChildSelectable(int arg0, int arg1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 	}

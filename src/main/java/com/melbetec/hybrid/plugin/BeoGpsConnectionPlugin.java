@@ -119,12 +119,12 @@ public class BeoGpsConnectionPlugin extends CordovaPlugin {
 			public void onFail(int kind, String msg) {			}
 
 			@Override
-			public void onGpsChange(String lat, String lng, String title) {
+			public void onGpsChange(String lat, String lng, String providerCode) {
 				JSONObject json = new JSONObject();
 				try {
 					json.put("LAT", 		lat);
 					json.put("LNG", 		lng);
-					json.put("TYPE", 		title);
+					json.put("TYPE", 		providerCode);
 					json.put("GPS_ON_OFF", 	beoGpsManager.getGpsOnOff());
 					gpsCallback.sendPluginResult(new PluginResult(PluginResult.Status.OK, json));
 

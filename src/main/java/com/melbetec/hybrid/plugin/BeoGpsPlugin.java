@@ -247,13 +247,13 @@ public class BeoGpsPlugin extends CordovaPlugin {
 			}
 
 			@Override
-			public void onGpsChange(String lat, String lng, String title) {
+			public void onGpsChange(String lat, String lng, String providerCode) {
 				JSONObject json = new JSONObject();
 
 				try {
 					json.put("LAT", lat);
 					json.put("LNG", lng);
-					json.put("TYPE", title);
+					json.put("TYPE", providerCode);
 					json.put("GPS_ON_OFF", beoGpsManager.getGpsOnOff());
 					json.put("loop", true);					
 					

@@ -201,8 +201,8 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
     /**
      * 로딩창 띄우기
      */
-    private void showLoadiongDialog(String message, boolean isCanceled) {
-        BeoMessagePlugin.showLoadiongDialog(cordova.getContext(), message, isCanceled);
+    private void showLoadiongDialog(String message, boolean cancelable) {
+        BeoMessagePlugin.showLoadiongDialog(cordova.getContext(), message, cancelable);
     }
 
     /**

@@ -78,7 +78,7 @@ public class BeoMessagePlugin extends CordovaPlugin {
     /**
      * 로딩다이얼로그 띄우기
      */
-    public static void showLoadiongDialog(Context context, String msg, boolean isCanceled) {
+    public static void showLoadiongDialog(Context context, String msg, boolean cancelable) {
         // An open dialog is dismissed first, so the static field refers to at most one dialog. A
         // failed dismiss is logged and ignored.
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -96,7 +96,7 @@ public class BeoMessagePlugin extends CordovaPlugin {
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setMessage(msg);
         loadingDialog.setIndeterminate(false);
-        loadingDialog.setCancelable(isCanceled);
+        loadingDialog.setCancelable(cancelable);
         loadingDialog.show();
     }
 

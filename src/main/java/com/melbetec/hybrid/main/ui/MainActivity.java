@@ -289,9 +289,9 @@ public class MainActivity extends CordovaActivity
 			}
 
 			@Override
-			public void ShowLoadingDialog(boolean isShow) {
+			public void ShowLoadingDialog(boolean cancelable) {
 				BeoMessagePlugin.showLoadiongDialog(MainActivity.this,
-						BeoMenuCreatePlugin.LOADING_DEFAULT_MESSAGE, isShow);
+						BeoMenuCreatePlugin.LOADING_DEFAULT_MESSAGE, cancelable);
 			}
 
 			@Override

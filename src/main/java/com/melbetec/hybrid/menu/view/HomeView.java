@@ -296,12 +296,12 @@ public class HomeView extends LinearLayout{
 	}
 	/**
 	 * 로딩 다이얼로그 표시 요청을 listener에 전달한다.
-	 * @param RequestState 다이얼로그 표시 여부
+	 * @param cancelable 다이얼로그 표시 여부
 	 */
-	public void showLoadingDialog(boolean RequestState){
+	public void showLoadingDialog(boolean cancelable){
 		if(moveListener != null){
 			System.out.println("로딩바 시작");
-			moveListener.ShowLoadingDialog(RequestState);
+			moveListener.ShowLoadingDialog(cancelable);
 		}
 	}
 	/**
@@ -320,7 +320,7 @@ public class HomeView extends LinearLayout{
 		public void onPageMove();
 		public void onLoadingFinished();
 		public void onCloseMenu();
-		public void ShowLoadingDialog(boolean isShow);
+		public void ShowLoadingDialog(boolean cancelable);
 		public void onLockMenu();
 	}
 

@@ -242,7 +242,7 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
      * The third argument is the fallback session for one retry. The retry passes null, so there
      * are at most two attempts.
      */
-    private void sessionCheck(final Context context, final String session, final String isSessionExpired) {
+    private void sessionCheck(final Context context, final String session, final String retrySession) {
         // Stored before each request, so after a failed second try the last cookie value stays in
         // preferences.
         createAuthContext(cordova.getActivity(), Info.getDomain(), Info.getPath(), session);
@@ -261,10 +261,10 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
                         if (response.isSessionOK().equals("OK")) {
                             getUserInfo(MainActivity.homeView.getUserData(), cordova.getActivity());
                         } else {
-                            if (isSessionExpired == null) {
+                            if (retrySession == null) {
                                 return;
                             }
-                            sessionCheck(context, isSessionExpired, null);
+                            sessionCheck(context, retrySession, null);
                         }
                     } catch (Exception e) {
                         MessageUtils.viewToastMessage(context, e.toString());
@@ -280,13 +280,13 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
      * The second argument is stored as "domain" and the third as "path". commit() writes
      * synchronously, so the values can be read back immediately.
      */
-    public static void createAuthContext(final Context context, String path, String path2, String session) {
+    public static void createAuthContext(final Context context, String domain, String path, String session) {
 
         SharedPreferences sp = context.getSharedPreferences("SESSION", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
-        editor.putString("domain", path);
-        editor.putString("path", path2);
+        editor.putString("domain", domain);
+        editor.putString("path", path);
         editor.putString("JSESSIONID", session);
         editor.commit();
 

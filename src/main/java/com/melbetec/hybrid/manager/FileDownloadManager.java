@@ -102,7 +102,7 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
             dialogEvent();
             // Creates the target folder before the background write. mkdir makes only one level,
             // so folderName must not need missing parents.
-            tryDownloadingFile( url);
+            createFolder( url);
             super.onPreExecute();
         } else {
             onCancelled();
@@ -155,7 +155,7 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
         super.onCancelled();
     }
 
-    private void tryDownloadingFile(String url) {
+    private void createFolder(String url) {
 
         String fileRoot = Environment.getExternalStorageDirectory().toString();
 
@@ -296,11 +296,11 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
      * The parameter holds a MIME type and is what gets looked up; the extension of this.url is
      * only checked for null. Unknown types give null.
      */
-    private String getExtentionFromMimeType(String url) {
+    private String getExtentionFromMimeType(String mimeType) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(this.url);
         if (extension != null) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-                extension = mime.getExtensionFromMimeType(url);
+                extension = mime.getExtensionFromMimeType(mimeType);
         } else {
             extension = null;
         }

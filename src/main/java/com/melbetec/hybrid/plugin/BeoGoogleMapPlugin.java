@@ -27,7 +27,7 @@ public class BeoGoogleMapPlugin extends CordovaPlugin {
 		// result.
 		if (action.equals(ACTION_SHOW_MAP)) {
 			callbackContext.success("성공");
-			detailPopupDialog();
+			showMap();
 			return true;
 		}
 		
@@ -35,7 +35,7 @@ public class BeoGoogleMapPlugin extends CordovaPlugin {
 	}  
 	
 	//지도 화면을 띄운다.
-	private void detailPopupDialog(){		
+	private void showMap(){		
 		
 		Intent intent = new Intent(cordova.getActivity(), GoogleMapActivity.class);
 		cordova.startActivityForResult(this, intent, GOOGLE_MAP);

@@ -283,7 +283,7 @@ public class MenuView extends ExpandableListView{
 	 * @param iconRes drawable 리소스명
 	 * @return 리소스 id, 없으면 0
 	 */
-	private int getStringResourceByName(String iconRes){
+	private int getDrawableResourceByName(String iconRes){
         return getResources().getIdentifier(iconRes, "drawable", context.getPackageName());
     }
 	
@@ -345,7 +345,7 @@ public class MenuView extends ExpandableListView{
 			child_holder.subNm.setText(menu.getTxtRes());
 			child_holder.indicator.setImageResource(R.drawable.fa_chevron_right);
 			// Icon names with no matching drawable resolve to 0 and fall back to fa_question.
-			int iconRes = getStringResourceByName(menu.getIconRes());
+			int iconRes = getDrawableResourceByName(menu.getIconRes());
 			if(iconRes==0) 	child_holder.menuIcon.setImageResource(R.drawable.fa_question);
 			else 			child_holder.menuIcon.setImageResource(iconRes);
 			return convertView;
@@ -390,7 +390,7 @@ public class MenuView extends ExpandableListView{
 			}
 			MenuMainDto menu = getGroup(groupPosition);
 			group_holder.mainNm.setText(menu.getTxtRes());
-			int iconRes = getStringResourceByName(menu.getIconRes());
+			int iconRes = getDrawableResourceByName(menu.getIconRes());
 			if(iconRes==0) 	group_holder.menuIcon.setImageResource(R.drawable.fa_question);
 			else 			group_holder.menuIcon.setImageResource(iconRes);
 			// Both branches set the icon and the color, because a recycled row may come from a

@@ -169,9 +169,9 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
                         boolean isCanceled = true;
 
                         if (args != null && args.length() > 0) {
-                            Map tmp = CoUtils.parseJsonToMap(args.getJSONObject(0));
-                            if (tmp.containsKey(OPTION_LOADING_LOCK)) {
-                                isCanceled = !tmp.get(OPTION_LOADING_LOCK).equals(OPTION_LOADING_LOCK_Y);
+                            Map options = CoUtils.parseJsonToMap(args.getJSONObject(0));
+                            if (options.containsKey(OPTION_LOADING_LOCK)) {
+                                isCanceled = !options.get(OPTION_LOADING_LOCK).equals(OPTION_LOADING_LOCK_Y);
                             }
                         }
 

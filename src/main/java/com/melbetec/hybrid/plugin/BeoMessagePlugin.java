@@ -41,13 +41,13 @@ public class BeoMessagePlugin extends CordovaPlugin {
             String msg = LOADING_DEFAULT_MESSAGE;
             boolean isCanceled = false;
             if (args != null && args.length() > 0) {
-                Map tmp = CoUtils.parseJsonToMap(args.getJSONObject(0));
-                if (tmp.containsKey(OPTION_LOADING_LOCK)) {
+                Map options = CoUtils.parseJsonToMap(args.getJSONObject(0));
+                if (options.containsKey(OPTION_LOADING_LOCK)) {
                     // As in onShowLoading, lock "true" gives a dialog the user can't cancel.
-                    isCanceled = !tmp.get(OPTION_LOADING_LOCK).equals(OPTION_LOADING_LOCK_Y);
+                    isCanceled = !options.get(OPTION_LOADING_LOCK).equals(OPTION_LOADING_LOCK_Y);
                 }
-                if (tmp.containsKey(OPTION_LOADING_MESSAGE)) {
-                    msg = tmp.get(OPTION_LOADING_MESSAGE).toString();
+                if (options.containsKey(OPTION_LOADING_MESSAGE)) {
+                    msg = options.get(OPTION_LOADING_MESSAGE).toString();
                 }
             }
             final String message = msg;

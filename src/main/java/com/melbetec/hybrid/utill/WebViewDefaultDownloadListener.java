@@ -37,12 +37,12 @@ public class WebViewDefaultDownloadListener implements DownloadListener {
 		Uri source = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(source);
 
-		String file_dir = getFilename(contentDisposition,url,mimeType);
+		String fileName = getFilename(contentDisposition,url,mimeType);
 		
 		request.setDescription("다운로드 경로는 Downloads 폴더 입니다.");
-		request.setTitle(file_dir);
+		request.setTitle(fileName);
 
-        System.out.println("file dir : " + file_dir);
+        System.out.println("file dir : " + fileName);
 		
 		//쿠키값 넣어주기
 		request.addRequestHeader("Cookie", getCookieFromAppCookieManager(url));
@@ -52,7 +52,7 @@ public class WebViewDefaultDownloadListener implements DownloadListener {
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			}
 
-			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, file_dir);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 			
 			DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			dm.enqueue(request);

@@ -463,7 +463,7 @@ public class MainActivity extends CordovaActivity
 
         if(alt_bld != null) return;
 
-        final CharSequence[] PhoneModels = new CharSequence[]{
+        final CharSequence[] serverAddresses = new CharSequence[]{
                 "ops.example:6080",
                 "dev.example:30080"
         };
@@ -473,15 +473,15 @@ public class MainActivity extends CordovaActivity
         alt_bld.setIcon(R.drawable.icon);
         alt_bld.setTitle("접속 주소 선택");
         alt_bld.setCancelable(false);
-        alt_bld.setSingleChoiceItems(PhoneModels, -1, new DialogInterface.OnClickListener() {
+        alt_bld.setSingleChoiceItems(serverAddresses, -1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id)
             {
-                if("http://ops.example:6080/order/".contains(PhoneModels[id].toString())) {
+                if("http://ops.example:6080/order/".contains(serverAddresses[id].toString())) {
                     AndroidUtils.setSharedPreferences(MainActivity.this, "CONNECT",
                             "CONNECT_IP", "http://ops.example:6080/order/");
                     loadUrl("http://ops.example:6080/order/");
                     checkReleaseUrl("http://ops.example:6080/order/");
-                } else if("http://dev.example:30080/order/".contains(PhoneModels[id].toString())) {
+                } else if("http://dev.example:30080/order/".contains(serverAddresses[id].toString())) {
                     AndroidUtils.setSharedPreferences(MainActivity.this, "CONNECT",
                             "CONNECT_IP", "http://dev.example:30080/order/");
                     loadUrl("http://dev.example:30080/order/");

@@ -95,15 +95,15 @@ public class MenuView extends ExpandableListView{
 		List<List<MenuDto>> parserLeftMenu = new ArrayList<List<MenuDto>>();
 		
 		List<MenuDto> parserChildMenu = new ArrayList<MenuDto>();
-		String mainCnt = "";
+		String mainMenuName = "";
 		// Rows are grouped by runs of equal MENU_NAME, so they must arrive ordered by group. Rows
 		// A, A, B give group A with 2 children and B with 1. A name that reappears later starts a
 		// second group.
 		for(Map<String, String> menu : parserMenuMap){
-			if(!mainCnt.equals(menu.get("MENU_NAME").toString())){
+			if(!mainMenuName.equals(menu.get("MENU_NAME").toString())){
 				//메인 메뉴명이 같지 않은 경우 왼쪽메뉴에 메인메뉴 추가하고 leftMenu도 갱신한다
-				mainCnt = menu.get("MENU_NAME").toString();
-				parserMainMenu.add(new MenuMainDto(mainCnt, menu.get("ICON").toString()));
+				mainMenuName = menu.get("MENU_NAME").toString();
+				parserMainMenu.add(new MenuMainDto(mainMenuName, menu.get("ICON").toString()));
 				// The previous group's children are flushed when a new group starts. A copy is
 				// added because the same list is cleared and reused.
 				if(parserChildMenu.size()>0) {

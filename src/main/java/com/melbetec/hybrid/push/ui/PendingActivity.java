@@ -15,10 +15,10 @@ public class PendingActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityManager p = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> info;
-        info = p.getRunningTasks(1);
+        info = activityManager.getRunningTasks(1);
 
         // 메인 액티비티가 태스크의 시작점이 아니면 앱을 띄운다
         if (info.get(0).numActivities > 1) {
@@ -67,10 +67,10 @@ public class PendingActivity extends Activity {
         isNamedProcessRunning("test");
 
         //현재 태스크에 열린 액티비티 수
-        ActivityManager p = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> info;
-        info = p.getRunningTasks(1);
+        info = activityManager.getRunningTasks(1);
         @SuppressWarnings("unused")
         int count = info.get(0).numActivities;
     }

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -101,7 +102,7 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
             dialogEvent();
             // Creates the target folder before the background write. mkdir makes only one level,
             // so folderName must not need missing parents.
-            tryDownloadingFile( url);
+            createFolder( url);
             super.onPreExecute();
         } else {
             onCancelled();
@@ -113,8 +114,8 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
      * Only the first argument is used; downloadExecute passes the URL.
      */
     @Override
-    protected File doInBackground(String... arg0) {
-        return downloadFile(arg0[0]);
+    protected File doInBackground(String... urls) {
+        return downloadFile(urls[0]);
     }
 
 
@@ -154,7 +155,7 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
         super.onCancelled();
     }
 
-    private void tryDownloadingFile(String url) {
+    private void createFolder(String url) {
 
         String fileRoot = Environment.getExternalStorageDirectory().toString();
 
@@ -179,7 +180,7 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
 
             HttpResponse response = httpClient.execute(getRequest);
             // An answer other than 200, e.g. 404 for a missing file, carries no file.
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new IOException(response.getStatusLine().toString());
             }
             HttpEntity httpEntity = response.getEntity();
@@ -295,11 +296,11 @@ public class FileDownloadManager  extends AsyncTask<String, Void, File> {
      * The parameter holds a MIME type and is what gets looked up; the extension of this.url is
      * only checked for null. Unknown types give null.
      */
-    private String getExtentionFromMimeType(String url) {
+    private String getExtentionFromMimeType(String mimeType) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(this.url);
         if (extension != null) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-                extension = mime.getExtensionFromMimeType(url);
+                extension = mime.getExtensionFromMimeType(mimeType);
         } else {
             extension = null;
         }

@@ -225,7 +225,7 @@ public class BeoGpsPlugin extends CordovaPlugin {
 
 					// Only failure kind 3811 also shows a toast; every failure goes to the
 					// callback while it is open.
-					if (kind == 3811)
+					if (kind == BeoGpsManager.ERROR_MASHMELLOW)
 						MessageUtils.viewToastMessage(cordova.getActivity(), msg);
 
 					if (cbkGPS != null && cbkGPS.isFinished() == false) {
@@ -247,13 +247,13 @@ public class BeoGpsPlugin extends CordovaPlugin {
 			}
 
 			@Override
-			public void onGpsChange(String lat, String lng, String title) {
+			public void onGpsChange(String lat, String lng, String providerCode) {
 				JSONObject json = new JSONObject();
 
 				try {
 					json.put("LAT", lat);
 					json.put("LNG", lng);
-					json.put("TYPE", title);
+					json.put("TYPE", providerCode);
 					json.put("GPS_ON_OFF", beoGpsManager.getGpsOnOff());
 					json.put("loop", true);					
 					

@@ -61,7 +61,7 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
         Map<String, String> map = new HashMap<>();
         while (it.hasNext()) {
             String key = it.next().toString();
-            String value = (String) data.getString(key).replaceAll("\\/", "/");
+            String value = data.getString(key).replaceAll("\\/", "/");
             map.put(key, value);
         }
         return map;
@@ -169,9 +169,9 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
                         boolean isCanceled = true;
 
                         if (args != null && args.length() > 0) {
-                            Map tmp = CoUtils.parseJsonToMap(args.getJSONObject(0));
-                            if (tmp.containsKey(OPTION_LOADING_LOCK)) {
-                                isCanceled = !tmp.get(OPTION_LOADING_LOCK).equals(OPTION_LOADING_LOCK_Y);
+                            Map options = CoUtils.parseJsonToMap(args.getJSONObject(0));
+                            if (options.containsKey(OPTION_LOADING_LOCK)) {
+                                isCanceled = !options.get(OPTION_LOADING_LOCK).equals(OPTION_LOADING_LOCK_Y);
                             }
                         }
 
@@ -201,8 +201,8 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
     /**
      * 로딩창 띄우기
      */
-    private void showLoadiongDialog(String message, boolean isCanceled) {
-        BeoMessagePlugin.showLoadiongDialog(cordova.getContext(), message, isCanceled);
+    private void showLoadiongDialog(String message, boolean cancelable) {
+        BeoMessagePlugin.showLoadiongDialog(cordova.getContext(), message, cancelable);
     }
 
     /**
@@ -242,7 +242,7 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
      * The third argument is the fallback session for one retry. The retry passes null, so there
      * are at most two attempts.
      */
-    private void sessionCheck(final Context context, final String session, final String isSessionExpired) {
+    private void sessionCheck(final Context context, final String session, final String retrySession) {
         // Stored before each request, so after a failed second try the last cookie value stays in
         // preferences.
         createAuthContext(cordova.getActivity(), Info.getDomain(), Info.getPath(), session);
@@ -261,10 +261,10 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
                         if (response.isSessionOK().equals("OK")) {
                             getUserInfo(MainActivity.homeView.getUserData(), cordova.getActivity());
                         } else {
-                            if (isSessionExpired == null) {
+                            if (retrySession == null) {
                                 return;
                             }
-                            sessionCheck(context, isSessionExpired, null);
+                            sessionCheck(context, retrySession, null);
                         }
                     } catch (Exception e) {
                         MessageUtils.viewToastMessage(context, e.toString());
@@ -280,13 +280,13 @@ public class BeoMenuCreatePlugin extends CordovaPlugin {
      * The second argument is stored as "domain" and the third as "path". commit() writes
      * synchronously, so the values can be read back immediately.
      */
-    public static void createAuthContext(final Context context, String path, String path2, String session) {
+    public static void createAuthContext(final Context context, String domain, String path, String session) {
 
         SharedPreferences sp = context.getSharedPreferences("SESSION", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
-        editor.putString("domain", path);
-        editor.putString("path", path2);
+        editor.putString("domain", domain);
+        editor.putString("path", path);
         editor.putString("JSESSIONID", session);
         editor.commit();
 

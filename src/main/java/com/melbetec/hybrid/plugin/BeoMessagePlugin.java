@@ -41,13 +41,13 @@ public class BeoMessagePlugin extends CordovaPlugin {
             String msg = LOADING_DEFAULT_MESSAGE;
             boolean isCanceled = false;
             if (args != null && args.length() > 0) {
-                Map tmp = CoUtils.parseJsonToMap(args.getJSONObject(0));
-                if (tmp.containsKey(OPTION_LOADING_LOCK)) {
+                Map options = CoUtils.parseJsonToMap(args.getJSONObject(0));
+                if (options.containsKey(OPTION_LOADING_LOCK)) {
                     // As in onShowLoading, lock "true" gives a dialog the user can't cancel.
-                    isCanceled = !tmp.get(OPTION_LOADING_LOCK).equals(OPTION_LOADING_LOCK_Y);
+                    isCanceled = !options.get(OPTION_LOADING_LOCK).equals(OPTION_LOADING_LOCK_Y);
                 }
-                if (tmp.containsKey(OPTION_LOADING_MESSAGE)) {
-                    msg = tmp.get(OPTION_LOADING_MESSAGE).toString();
+                if (options.containsKey(OPTION_LOADING_MESSAGE)) {
+                    msg = options.get(OPTION_LOADING_MESSAGE).toString();
                 }
             }
             final String message = msg;
@@ -78,7 +78,7 @@ public class BeoMessagePlugin extends CordovaPlugin {
     /**
      * 로딩다이얼로그 띄우기
      */
-    public static void showLoadiongDialog(Context context, String msg, boolean isCanceled) {
+    public static void showLoadiongDialog(Context context, String msg, boolean cancelable) {
         // An open dialog is dismissed first, so the static field refers to at most one dialog. A
         // failed dismiss is logged and ignored.
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -96,7 +96,7 @@ public class BeoMessagePlugin extends CordovaPlugin {
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setMessage(msg);
         loadingDialog.setIndeterminate(false);
-        loadingDialog.setCancelable(isCanceled);
+        loadingDialog.setCancelable(cancelable);
         loadingDialog.show();
     }
 

@@ -95,15 +95,15 @@ public class MenuView extends ExpandableListView{
 		List<List<MenuDto>> parserLeftMenu = new ArrayList<List<MenuDto>>();
 		
 		List<MenuDto> parserChildMenu = new ArrayList<MenuDto>();
-		String mainCnt = "";
+		String mainMenuName = "";
 		// Rows are grouped by runs of equal MENU_NAME, so they must arrive ordered by group. Rows
 		// A, A, B give group A with 2 children and B with 1. A name that reappears later starts a
 		// second group.
 		for(Map<String, String> menu : parserMenuMap){
-			if(!mainCnt.equals(menu.get("MENU_NAME").toString())){
+			if(!mainMenuName.equals(menu.get("MENU_NAME").toString())){
 				//메인 메뉴명이 같지 않은 경우 왼쪽메뉴에 메인메뉴 추가하고 leftMenu도 갱신한다
-				mainCnt = menu.get("MENU_NAME").toString();
-				parserMainMenu.add(new MenuMainDto(mainCnt, menu.get("ICON").toString()));
+				mainMenuName = menu.get("MENU_NAME").toString();
+				parserMainMenu.add(new MenuMainDto(mainMenuName, menu.get("ICON").toString()));
 				// The previous group's children are flushed when a new group starts. A copy is
 				// added because the same list is cleared and reused.
 				if(parserChildMenu.size()>0) {
@@ -283,7 +283,7 @@ public class MenuView extends ExpandableListView{
 	 * @param iconRes drawable 리소스명
 	 * @return 리소스 id, 없으면 0
 	 */
-	private int getStringResourceByName(String iconRes){
+	private int getDrawableResourceByName(String iconRes){
         return getResources().getIdentifier(iconRes, "drawable", context.getPackageName());
     }
 	
@@ -326,7 +326,7 @@ public class MenuView extends ExpandableListView{
 		}
 
 		@Override
-		public View getChildView(int groupPosition, int childPosition, boolean arg2, View convertView, ViewGroup arg4) {
+		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 			ChildHolder child_holder;
 			
 			// Recycled rows keep their holder in the tag, so findViewById runs only when a row is
@@ -345,7 +345,7 @@ public class MenuView extends ExpandableListView{
 			child_holder.subNm.setText(menu.getTxtRes());
 			child_holder.indicator.setImageResource(R.drawable.fa_chevron_right);
 			// Icon names with no matching drawable resolve to 0 and fall back to fa_question.
-			int iconRes = getStringResourceByName(menu.getIconRes());
+			int iconRes = getDrawableResourceByName(menu.getIconRes());
 			if(iconRes==0) 	child_holder.menuIcon.setImageResource(R.drawable.fa_question);
 			else 			child_holder.menuIcon.setImageResource(iconRes);
 			return convertView;
@@ -376,7 +376,7 @@ public class MenuView extends ExpandableListView{
 		}
 
 		@Override
-		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup arg3) {
+		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 			GroupHolder group_holder;
 			if(convertView == null){
 				convertView = View.inflate(context, R.layout.menu_main_row, null);	
@@ -390,7 +390,7 @@ public class MenuView extends ExpandableListView{
 			}
 			MenuMainDto menu = getGroup(groupPosition);
 			group_holder.mainNm.setText(menu.getTxtRes());
-			int iconRes = getStringResourceByName(menu.getIconRes());
+			int iconRes = getDrawableResourceByName(menu.getIconRes());
 			if(iconRes==0) 	group_holder.menuIcon.setImageResource(R.drawable.fa_question);
 			else 			group_holder.menuIcon.setImageResource(iconRes);
 			// Both branches set the icon and the color, because a recycled row may come from a
@@ -411,7 +411,7 @@ public class MenuView extends ExpandableListView{
 		}
 
 		@Override
-		public boolean isChildSelectable(int arg0, int arg1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 	}

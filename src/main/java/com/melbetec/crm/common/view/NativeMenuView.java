@@ -266,7 +266,7 @@ public class NativeMenuView extends ExpandableListView {
     }
 
     /** * 이름으로 drawable 리소스 ID 조회 (없으면 0) */
-    private int getStringResourceByName(String aString) {
+    private int getDrawableResourceByName(String aString) {
         String packageName = context.getPackageName();
         // getIdentifier returns 0 when no drawable has this name, and callers rely on that value.
         int resId = getResources().getIdentifier(aString, "drawable", packageName);
@@ -346,7 +346,7 @@ public class NativeMenuView extends ExpandableListView {
             holder.mainNm.setText(item.getTxtRes());
 
             // 메인 메뉴에 이미지가 없으면 오류 대응용
-            int resId = getStringResourceByName(item.getIconRes());
+            int resId = getDrawableResourceByName(item.getIconRes());
             // An icon name that has no drawable shows the fa_question image.
             if(resId == 0) { // 없는 이미지를 넣을 경우
                 holder.menuIcon.setImageResource(R.drawable.fa_question);
@@ -386,7 +386,7 @@ public class NativeMenuView extends ExpandableListView {
             holder.subNm.setText(item.getTxtRes());
             holder.indicator.setImageResource(R.drawable.fa_chevron_right);
 
-            int resId = getStringResourceByName(item.getIconRes());
+            int resId = getDrawableResourceByName(item.getIconRes());
 
             // 없는 이미지를 넣을 경우 오류 방지
             if(resId == 0) {
